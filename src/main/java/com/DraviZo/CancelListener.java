@@ -1,0 +1,23 @@
+package com.DraviZo;
+
+import android.content.DialogInterface;
+
+/**
+ * Runs when the user cancels the dialog. The owner is told first, then the task is cancelled with
+ * false.
+ */
+class CancelListener implements DialogInterface.OnCancelListener {
+	final ProgressTask owner;
+	final ProgressTask2 task;
+	
+	CancelListener(ProgressTask owner, ProgressTask2 task) {
+		this.owner = owner;
+		this.task = task;
+	}	
+	
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		owner.onCancelled();
+		task.cancel(false);
+	}
+}

@@ -1,0 +1,4 @@
+package com.DraviZo.http;
+
+public class Placeholder {
+}

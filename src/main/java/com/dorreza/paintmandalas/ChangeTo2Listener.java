@@ -1,0 +1,23 @@
+package com.dorreza.paintmandalas;
+
+import android.view.View;
+
+/**
+ * Switches the ranking to category 2.
+ */
+class ChangeTo2Listener implements View.OnClickListener {
+
+    final CommunityDialog dialog;
+    final RankListDialog presenter;
+    
+    ChangeTo2Listener(CommunityDialog dialog, RankListDialog presenter) {
+        this.dialog = dialog;
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onClick(View v) {
+        presenter.setCategory(2);
+    }
+
+}

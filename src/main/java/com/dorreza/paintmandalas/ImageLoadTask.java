@@ -1,0 +1,41 @@
+package com.dorreza.paintmandalas;
+
+import android.graphics.Bitmap;
+
+import com.DraviZo.ProgressTask;
+import com.DraviZo.imaging.ImageResult;
+import com.dorreza.paintmandalas.support.ServerApi;
+
+/** async image fetch from web server request task */
+class ImageLoadTask extends ProgressTask {
+    String url;
+    Bitmap bitmap=null;
+    MainActivity activity2;
+
+    ImageLoadTask(MainActivity activity, String url) {
+        this.activity2=activity;
+        this.url = url;
+    }
+
+    @Override
+    public void onPreExecute() {
+    }
+
+    /**
+     * Runs the fetch and returns its error code, which onProgress then receives. The bitmap is
+     * kept only when the code is 0 and a bitmap came back; otherwise it stays null.
+     */
+    @Override
+    public int getProgress() {
+        final ImageResult outParam=new ImageResult();
+        final int errCode= ServerApi.fetchImage(activity2,url,false,outParam);
+        if (errCode==0 && outParam.bitmap!=null) bitmap=outParam.bitmap;
+        return errCode;
+    }
+
+    @Override
+    public void onProgress(int progress) {
+        // The community dialog receives both the error code and the bitmap, which may be null.
+        CommunityDialog.asyncDraw(activity2,progress,bitmap);
+    }
+}

@@ -1,0 +1,20 @@
+package com.dorreza.paintmandalas;
+
+class ItemSelectListener implements IndexCallback
+{
+	final MainActivity activity;
+	
+	ItemSelectListener(MainActivity activity)
+	{
+		this.activity=activity;
+	}
+	
+
+	/**
+	 * The selected index is passed straight through as the draw color.
+	 */
+	public void onItemSelected(int color) 
+	{
+		activity.setDrawColor(color);
+	}
+}

@@ -1,0 +1,18 @@
+package com.dorreza.paintmandalas;
+
+import android.view.View;
+
+class TabZeroClickListener implements View.OnClickListener {
+   final ImageListDialogHelper owner;
+   final ImagePickerDialog dialog;
+
+   TabZeroClickListener(ImageListDialogHelper owner, ImagePickerDialog dialog) {
+      this.owner = owner;
+      this.dialog = dialog;
+   }
+   
+   @Override
+   public void onClick(View v) {
+      dialog.setTab(0);
+   }
+}
