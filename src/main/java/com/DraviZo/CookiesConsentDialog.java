@@ -49,12 +49,12 @@ public class CookiesConsentDialog {
     	return this;
     }
     
-    public CookiesConsentDialog setListener(ConsentCallback listener) {
+    public CookiesConsentDialog setListener(ResultListener listener) {
     	this.listener = listener;
     	return this;
     }
     
-    ConsentCallback listener = null;
+    ResultListener listener = null;
     
     private void showDialog(boolean needExitButton) {
 		AlertDialog.Builder dlgBuilder = null;

@@ -25,6 +25,9 @@ public abstract class ProgressTask {
 		}    	
 	}
     
+	protected void onPreExecute() {
+	}
+    
 	public void onProgress(int position) {
 	}
     

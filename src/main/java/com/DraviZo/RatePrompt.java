@@ -160,7 +160,7 @@ public class RatePrompt {
 	/**
 	 * Persiste el estado en las preferencias
 	 * */
-	private void saveAction(Activity activity, int action)
+	void saveAction(Activity activity, int action)
 	{
 		SharedPreferences.Editor prefs_editor = activity.getSharedPreferences("gameofferrate", Context.MODE_PRIVATE).edit();		
 		prefs_editor.putInt("last_action", action);

@@ -98,7 +98,7 @@ public class AssetPageLoader
         try
         {
             AssetManager manager = activity.getResources().getAssets();
-            String[] fileNames = manager.list("mandalas2");
+            String[] fileNames = manager.list("mandalas");
             for (String s : fileNames)
             {
                 names.add(s);

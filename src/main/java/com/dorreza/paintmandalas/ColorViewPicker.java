@@ -148,7 +148,7 @@ private TextureCache thumbnailProvider=null; //get backgrounds
     	for(int i=0;i<headerColors.length;i++) headerColors[i]=Color.WHITE;
 
 		// get the scaling value for sizing controls
-    	scale=com.DraviZo.DeviceUtils.scaledSize((Activity) context,10f);
+    	scale=com.DraviZo.AppUtil.mmToPixels((Activity) context,10f);
 		
 		//calculate border thickness
 		float borderWidth=scale/50f;
@@ -386,10 +386,10 @@ private TextureCache thumbnailProvider=null; //get backgrounds
 		int phoneScale = (int) (zoom * scale * 0.7f);
 		int defWidth = 16 * phoneScale;
 
-		int deviceWidth = com.DraviZo.DeviceUtils.screenWidth(context);
-		int deviceHeight = com.DraviZo.DeviceUtils.screenHeight(context);
+		int deviceWidth = com.DraviZo.AppUtil.getScreenWidth(context);
+		int deviceHeight = com.DraviZo.AppUtil.getScreenHeight(context);
 
-		boolean isLargeScreen = com.DraviZo.DeviceUtils.isLargeScreen((Activity) this.context);
+		boolean isLargeScreen = com.DraviZo.AppUtil.isTablet((Activity) this.context);
 
 		//figure out allowed max to crop view to screen
 		int specModeW = MeasureSpec.getMode(wSpec);

@@ -14,7 +14,7 @@ ConfirmClickListener(MyMandalaOptionsClickListener owner) {
 		// Only the positive button acts; every other button value falls through and does nothing.
 		switch (which) {
         case DialogInterface.BUTTON_POSITIVE:
-        	owner.owner.debugMode.handleConfirm(owner.owner.whatsappPackage);
+        	owner.owner.listener.deleteSavedImage(owner.owner.position);
             break;
         default:
             break;

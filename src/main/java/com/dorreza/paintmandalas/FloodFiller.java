@@ -8,8 +8,6 @@ import android.graphics.PointF;
 import android.net.Uri;
 import android.util.Log;
 
-import com.DraviZo.imaging.AlphaBlendHelper;
-
 import java.util.ArrayList;
 
 /** flood-fill module that uses multiple points as input, one fill per point. */
@@ -178,13 +176,13 @@ public class FloodFiller {
             // already matches.
             if (isBorder ||
                     // skip points that already have the requested color
-                    AlphaBlendHelper.normalizeColor(sampledColor) == AlphaBlendHelper.normalizeColor(newColor)) continue;
+                    FloodFill.toOpaque(sampledColor) == FloodFill.toOpaque(newColor)) continue;
 
             // The same pixel and visited arrays are reused for every point in this run.
             final FloodFill fill = new FloodFill(dstBmp, sampledColor, newColor, result.getPixelBuffer(dstBmp), result.getVisitedBuffer(dstBmp));
 
-            if (FloodFill.hasPalette(newColor)) {
-                final int colorIndex = FloodFill.paletteIndex(newColor); // 1-based
+            if (FloodFill.isTexture(newColor)) {
+                final int colorIndex = FloodFill.textureIndex(newColor); // 1-based
                 // The palette store expects a 0-based index.
                 final int[] palette = activity.paletteStore.setPalette(activity, colorIndex - 1);
                 fill.applyPalette(palette);

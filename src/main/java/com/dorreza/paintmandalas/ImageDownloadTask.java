@@ -37,7 +37,7 @@ class ImageDownloadTask extends AsyncTask<String, Void, String> {
     protected void refreshGrid(String finished) {
         if (MainActivity.debugMode) Log.d(MainActivity.logTag, "Finish DL."+finished);
         // Runs on the UI thread via onPostExecute, so touching the grid here is allowed.
-        dialog.grid.invalidateViews();
+        dialog.listView.invalidateViews();
     }    
 
 

@@ -25,7 +25,7 @@ public class ImageGridAdapter extends BaseAdapter {
         if (mode == 0)
             return owner.activity.stateTracker.size();
         else if (mode == 1)
-            return owner.activity.templateTracker.size();
+            return owner.activity.templateTracker.getCount();
         else
             return owner.activity.fileNamer.size();
     }

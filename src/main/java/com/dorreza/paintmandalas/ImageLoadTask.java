@@ -3,7 +3,7 @@ package com.dorreza.paintmandalas;
 import android.graphics.Bitmap;
 
 import com.DraviZo.ProgressTask;
-import com.DraviZo.imaging.ImageResult;
+import com.DraviZo.image.ImageResult;
 import com.dorreza.paintmandalas.support.ServerApi;
 
 /** async image fetch from web server request task */

@@ -74,7 +74,7 @@ public class ImagePickerDialog extends Dialog {
 	 	if (mode == 0) {
 	 		// Set chosen: show its mandalas
 	 		this.selectedSet = position+1;
-	 		owner.activity.templateTracker.removeAt(this.selectedSet);
+	 		owner.activity.templateTracker.loadSection(this.selectedSet);
 	 			setTab(1);
 	 	} else {
 	 		// Normal Image

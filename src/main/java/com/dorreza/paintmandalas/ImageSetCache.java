@@ -7,7 +7,6 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.Log;
 
-import com.DraviZo.graphics.BitmapUtil;
 import com.DraviZo.graphics.TextFitter;
 
 import java.util.ArrayList;
@@ -62,16 +61,16 @@ public class ImageSetCache {
 		if (bitmaps == null) bitmaps = new ArrayList();
 		
 		int pos = 0;
-		drawSetCell(pos++, activity.getString(R.string.set_man_easy), ColorPalette.defaultPalette[0], "man001,man004,man021,man203");
-		drawSetCell(pos++, activity.getString(R.string.set_man_dif), ColorPalette.defaultPalette[1], "man049,man061,man180,man187");
-		drawSetCell(pos++, activity.getString(R.string.set_geometric), ColorPalette.defaultPalette[2], "man009,man010,man174,man201");
-		drawSetCell(pos++, activity.getString(R.string.set_zen), ColorPalette.defaultPalette[3], "man062,man098,man101,man208");
-		drawSetCell(pos++, activity.getString(R.string.set_nature), ColorPalette.defaultPalette[4], "man030,man052,man050,man170");
-		drawSetCell(pos++, activity.getString(R.string.set_hearts), ColorPalette.defaultPalette[5], "man007,man042,man043,man080");
-		drawSetCell(pos++, activity.getString(R.string.set_seaworld), ColorPalette.defaultPalette[6], "man151,man157,man160,man165");
-		drawSetCell(pos++, activity.getString(R.string.set_children), ColorPalette.defaultPalette[7], "man116,man139,man129,man133");
-		drawSetCell(pos++, activity.getString(R.string.set_easter), ColorPalette.defaultPalette[8], "man188,man190,man193,man198,");
-		drawSetCell(pos++, activity.getString(R.string.set_christmas), ColorPalette.defaultPalette[9], "man181,man166,man169,man183,");
+		drawSetCell(pos++, activity.getString(R.string.set_man_easy), PaletteColors.defaultPalette[0], "man001,man004,man021,man203");
+		drawSetCell(pos++, activity.getString(R.string.set_man_dif), PaletteColors.defaultPalette[1], "man049,man061,man180,man187");
+		drawSetCell(pos++, activity.getString(R.string.set_geometric), PaletteColors.defaultPalette[2], "man009,man010,man174,man201");
+		drawSetCell(pos++, activity.getString(R.string.set_zen), PaletteColors.defaultPalette[3], "man062,man098,man101,man208");
+		drawSetCell(pos++, activity.getString(R.string.set_nature), PaletteColors.defaultPalette[4], "man030,man052,man050,man170");
+		drawSetCell(pos++, activity.getString(R.string.set_hearts), PaletteColors.defaultPalette[5], "man007,man042,man043,man080");
+		drawSetCell(pos++, activity.getString(R.string.set_seaworld), PaletteColors.defaultPalette[6], "man151,man157,man160,man165");
+		drawSetCell(pos++, activity.getString(R.string.set_children), PaletteColors.defaultPalette[7], "man116,man139,man129,man133");
+		drawSetCell(pos++, activity.getString(R.string.set_easter), PaletteColors.defaultPalette[8], "man188,man190,man193,man198,");
+		drawSetCell(pos++, activity.getString(R.string.set_christmas), PaletteColors.defaultPalette[9], "man181,man166,man169,man183,");
 		
 		if (MainActivity.debugMode) {
 			int length = 0;
@@ -126,7 +125,7 @@ public class ImageSetCache {
 		p1.setTextSize(textSize);
 		
 		boolean first = pos < 0 || pos >= bitmaps.size();
-		Bitmap bg = first ? BitmapUtil.createBitmap(cellWidth, cellHeight) : (Bitmap) bitmaps.get(pos);
+		Bitmap bg = first ? MainActivity.createBitmapSafe(cellWidth, cellHeight, Bitmap.Config.ARGB_8888) : (Bitmap) bitmaps.get(pos);
 		bg.eraseColor(Color.TRANSPARENT);
 		
 		Canvas c = new Canvas(bg);

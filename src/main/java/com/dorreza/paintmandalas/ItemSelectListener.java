@@ -13,7 +13,7 @@ class ItemSelectListener implements IndexCallback
 	/**
 	 * The selected index is passed straight through as the draw color.
 	 */
-	public void onItemSelected(int color) 
+	public void onColorChanged(int color) 
 	{
 		activity.setDrawColor(color);
 	}

@@ -282,7 +282,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
         }
     }
 
-    private void paintAtPoint(Point pt) {
+    void paintAtPoint(Point pt) {
         paintAt(pt, settings.color, true);
     }
     
@@ -293,7 +293,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
     
     // Saves/transmits the current page
     public void shareImage() {
-        rateManager.resetTimer();
+        rateManager.incrementStatus();
 
     	synchronized (bitmapLock) {
     		try {
@@ -1026,7 +1026,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 	}
 
     /** Set dropper mode on/off and sync the dropper toolbar icon state. */
-    private void setDropperMode(boolean enabled) {
+    void setDropperMode(boolean enabled) {
         dropperMode = enabled;
         updateDropperIcon();
     }
@@ -1106,7 +1106,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 			autoSave();
 		}
 		
-        rateManager.resetTimer();		
+        rateManager.incrementStatus();		
 
 		// Clear current undo history
 		synchronized (undoStack) {

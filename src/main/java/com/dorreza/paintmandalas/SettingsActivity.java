@@ -18,7 +18,7 @@ public class SettingsActivity extends PreferenceActivity implements
 	public int premiumState=-1;
 	public boolean isPremium() {
 		if (this.premiumState==-1) {
-	        premiumState= (com.DraviZo.DeviceUtils.isAppInstalled(this,MainActivity.whatsappPackage))?1:0;
+	        premiumState= (com.DraviZo.AppUtil.isPackageInstalled(this,MainActivity.whatsappPackage))?1:0;
 		}
         return (this.premiumState==1)? true:false;
 	}

@@ -2,6 +2,8 @@ package com.dorreza.paintmandalas;
 
 import android.util.Log;
 
+import com.DraviZo.AppUtil;
+
 class SetupFinishedListener implements com.dorreza.paintmandalas.billing.OnSetupFinishedListener {
    final InAppBillingManager owner;
 

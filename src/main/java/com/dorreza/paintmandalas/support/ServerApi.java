@@ -75,7 +75,7 @@ public class ServerApi extends BaseServerApi {
                         +";USERNAME="+username
                         +";";
                 StringBuffer response = new StringBuffer("");
-                status = postFile(BaseServerApi.imaPath, "w20", 
+                status = uploadFile(BaseServerApi.imaPath, "w20", 
                         params, imageFile, response);
                 if (status == 0) {
                     // A successful call with an empty body is still turned into status 14.

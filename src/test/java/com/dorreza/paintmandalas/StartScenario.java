@@ -1,0 +1,60 @@
+package com.dorreza.paintmandalas;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import stubs.community.CommunityServer;
+
+/**
+ * Starts the community server stand-in, launches the app through the manifest's launcher intent,
+ * waits for the first page from the render thread and writes target/screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartScenario {
+    @Test
+    public void start() throws Exception {
+        CommunityServer server = new CommunityServer();
+        System.setProperty("paintmandalas.server", server.start());
+        try {
+            Context ctx = RuntimeEnvironment.getApplication();
+            Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
+            Class<? extends MainActivity> main = Class.forName(launch.getComponent().getClassName()).asSubclass(MainActivity.class);
+            MainActivity activity = Robolectric.buildActivity(main, launch).setup().get();
+            for (int i = 0; i < 500 && activity.autoSaveThread.frameCount == 0; i++) Thread.sleep(20);
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(activity.autoSaveThread.frameCount > 0);
+
+            View decor = activity.getWindow().getDecorView();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 480, 800);
+            Bitmap shot = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+            decor.draw(new Canvas(shot));
+            File out = new File(System.getProperty("user.dir"), "target/screen.png");
+            out.getParentFile().mkdirs();
+            try (FileOutputStream stream = new FileOutputStream(out)) {
+                shot.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            }
+        } finally {
+            server.stop();
+        }
+    }
+}
