@@ -147,6 +147,7 @@ public class AssetPageLoader
         {
             // The listed .png name is loaded as its .jpg counterpart.
             bm = BitmapLoader.loadAsset(activity, "mandalas2/" + toJpgName(filename), 110, 110);
+            if (bm != null) cache.put(key, bm);
             // A tick badge takes precedence, so the NEW badge appears only on unticked pages.
             if (isTicked(filename))
             {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +31,7 @@ import stubs.community.CommunityServer;
 public class StartScenario {
     @Test
     public void start() throws Exception {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the server dates uploads by the real clock
         CommunityServer server = new CommunityServer();
         System.setProperty("paintmandalas.server", server.start());
         try {
