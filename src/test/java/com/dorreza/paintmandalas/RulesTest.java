@@ -7,8 +7,6 @@ import android.content.Context;
 import android.graphics.Point;
 import android.support.v4.b.n;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.DraviZo.AppUtil;
 import com.DraviZo.DateRange;
 import com.DraviZo.RatePrompt;
@@ -18,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The rules the jobs rest on: date keys, params, recent colours, history, rate prompt, errors, sparse map. */
 @RunWith(RobolectricTestRunner.class)

@@ -1,21 +1,14 @@
 package com.dorreza.paintmandalas;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 
-import org.robolectric.RuntimeEnvironment;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -35,13 +28,7 @@ public class StartScenario {
         CommunityServer server = new CommunityServer();
         System.setProperty("paintmandalas.server", server.start());
         try {
-            Context ctx = RuntimeEnvironment.getApplication();
-            Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
-            Class<? extends MainActivity> main = Class.forName(launch.getComponent().getClassName()).asSubclass(MainActivity.class);
-            MainActivity activity = Robolectric.buildActivity(main, launch).setup().get();
-            for (int i = 0; i < 500 && activity.autoSaveThread.frameCount == 0; i++) Thread.sleep(20);
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+            MainActivity activity = AppDriver.launch().get();
             assertTrue(activity.autoSaveThread.frameCount > 0);
 
             View decor = activity.getWindow().getDecorView();
