@@ -40,10 +40,10 @@ public class FloodFiller {
     }
 
     /**
-     * No merging is offered: always false.
+     * True while the other filler still holds queued points, so they get another pass.
      */
     public synchronized boolean accepts(FloodFiller otherFiller) {
-        return false;
+        return !otherFiller.points.isEmpty();
     }
 
     /** approximate ARGB memory size in MB for the given dimensions (no bitmap loading here). */

@@ -15,6 +15,6 @@ class GridItemLongClickListener implements AdapterView.OnItemLongClickListener {
    @Override
    public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
       dialog.showSavedImageOptions(position);
-      return false;
+      return true;
    }
 }

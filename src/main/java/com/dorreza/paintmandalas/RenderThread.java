@@ -57,7 +57,7 @@ class RenderThread extends Thread
             
             synchronized (activity.strokeLock)
             {
-            	// The request is cleared only when the filler does not accept the current history.
+            	// The request is cleared only when no strokes were queued during this pass.
             	// The check holds the lock so it sees a consistent list.
             	if (!filler.accepts(activity.strokeHistory)) activity.autoSaveRequested=false;
             }

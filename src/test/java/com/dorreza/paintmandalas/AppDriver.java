@@ -38,6 +38,12 @@ final class AppDriver {
 
     /** Taps the DrawingView where it shows page pixel (x, y), then waits for the fill. */
     static void tapPage(MainActivity activity, int x, int y) throws InterruptedException {
+        touchPage(activity, x, y);
+        settle(activity);
+    }
+
+    /** Taps the DrawingView where it shows page pixel (x, y), leaving the fill to the render thread. */
+    static void touchPage(MainActivity activity, int x, int y) {
         DrawingView view = activity.drawingView;
         Matrix shown = view.getImageMatrix();
         float[] p = {x + 0.5f, y + 0.5f};
@@ -48,6 +54,5 @@ final class AppDriver {
         view.dispatchTouchEvent(down);
         view.dispatchTouchEvent(up);
         idle();
-        settle(activity);
     }
 }

@@ -9,7 +9,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 
 import stubs.billing.PlayBillingService;
@@ -80,7 +86,8 @@ public class PagesPremiumTest {
 
     @Test
     public void myMandalasOpenAndDeleteAfterConfirmation() throws Exception {
-        MainActivity a = AppDriver.launch().get();
+        ActivityController<MainActivity> app = AppDriver.launch();
+        MainActivity a = app.get();
         String saved = a.settings.filePath;
         moreOptions(a, R.id.dialogbut2); // save
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -100,19 +107,20 @@ public class PagesPremiumTest {
         assertEquals(saved, a.settings.filePath);
         assertTrue(showsPage(a, "mandalas/man001.png"));
 
-        Dialog options = longPress(a, second);
+        Dialog options = longPress(a, openPicker(a, 2), second);
         assertEquals(a.getString(R.string.moreoptions_but9), ((TextView) options.findViewById(R.id.dialogbut1).findViewById(R.id.TextId)).getText().toString());
         options.findViewById(R.id.dialogbut1).performClick(); // open
         AppDriver.settle(a);
         assertEquals(second, a.settings.filePath);
         assertTrue(showsPage(a, "mandalas/man005.png"));
 
-        longPress(a, saved).findViewById(R.id.dialogbut2).performClick(); // delete, then "no"
+        longPress(a, openPicker(a, 2), saved).findViewById(R.id.dialogbut2).performClick(); // delete, then "no"
         AppDriver.idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppDriver.idle();
         assertTrue(file.isFile());
-        longPress(a, saved).findViewById(R.id.dialogbut2).performClick(); // delete, then "yes"
+        ImagePickerDialog picker = openPicker(a, 2);
+        longPress(a, picker, saved).findViewById(R.id.dialogbut2).performClick(); // delete, then "yes"
         AppDriver.idle();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(saved, shadowOf(confirm).getTitle().toString());
@@ -122,6 +130,10 @@ public class PagesPremiumTest {
         assertEquals(a.getString(R.string.file_removed), ShadowToast.getTextOfLatestToast());
         assertEquals(1, a.fileNamer.size()); // the grid's list dropped it too
         assertEquals(second, a.fileNamer.getName(0));
+        assertTrue(picker.isShowing()); // the long press did not also open the page
+        assertEquals(second, a.settings.filePath);
+        app.pause(); // autosave writes the open page, not the deleted one
+        assertFalse(file.exists());
     }
 
     @Test
@@ -220,12 +232,17 @@ public class PagesPremiumTest {
         return (GridView) d.findViewById(R.id.GridViewId);
     }
 
-    /** Long-presses the saved page name in the my mandalas tab; returns the options dialog. */
-    private static Dialog longPress(MainActivity a, String name) {
-        GridView g = grid(openPicker(a, 2));
+    /** Holds a finger on the saved page name in the my mandalas tab, then lifts it; returns the options dialog. */
+    private static Dialog longPress(MainActivity a, ImagePickerDialog picker, String name) {
+        GridView g = grid(picker);
         int pos = 0;
         while (!name.equals(a.fileNamer.getName(pos))) pos++;
-        g.getOnItemLongClickListener().onItemLongClick(g, null, pos, 0);
+        View item = g.getChildAt(pos - g.getFirstVisiblePosition());
+        float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        g.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+        g.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         AppDriver.idle();
         Dialog options = ShadowDialog.getLatestDialog();
         assertTrue(options instanceof ActivityDialog2);

@@ -119,6 +119,30 @@ public class PaintTest {
     }
 
     @Test
+    public void aTapMadeWhileTheLastFillRunsIsPaintedWithoutAnotherTap() throws Exception {
+        launch();
+        int c1 = pen(3, 2);
+        int c2;
+        synchronized (a.undoStack) { // the render thread records each fill under this lock, so it waits here
+            AppDriver.touchPage(a, AX, AY);
+            for (int i = 0; i < 1000 && !taken(); i++) Thread.sleep(10);
+            assertTrue(taken());
+            c2 = pen(9, 4);
+            AppDriver.touchPage(a, BX, BY);
+        }
+        AppDriver.settle(a);
+        assertEquals(c1, px(AX, AY));
+        assertEquals(c2, px(BX, BY));
+    }
+
+    /** Whether the render thread has taken every queued point. */
+    private boolean taken() {
+        synchronized (a.strokeLock) {
+            return a.strokeHistory.points.isEmpty();
+        }
+    }
+
+    @Test
     public void paletteCellSetsThePenAndThePaletteButtonCyclesAndSurvivesARestart() throws Exception {
         ActivityController<MainActivity> first = AppDriver.launch();
         a = first.get();
