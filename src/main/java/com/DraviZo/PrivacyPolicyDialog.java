@@ -149,10 +149,12 @@ public class PrivacyPolicyDialog {
 			for (int i=0;i<replacementKeys.size();i++) {
 				String key = (String)replacementKeys.get(i);
 				String value = (String)replacementValues.get(i);
-				if (key != null && value != null) {
-					int index;
-					while ((index = htmlBuffer.indexOf(key)) >= 0) {
+				if (key != null && value != null && key.length() > 0) {
+					// The search goes on after each inserted value, so a value holding its key ends.
+					int index = 0;
+					while ((index = htmlBuffer.indexOf(key, index)) >= 0) {
 						htmlBuffer.replace(index, index + key.length(), value);
+						index += value.length();
 					}
 				}
 			}

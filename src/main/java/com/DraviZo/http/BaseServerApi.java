@@ -1,11 +1,13 @@
 package com.DraviZo.http;
 
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.DraviZo.AppUtil;
 import com.DraviZo.image.ImageResult;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -45,7 +47,7 @@ public class BaseServerApi {
 		return baseUrl;		
 	}
 	
-	private static void copyStream(InputStream input, OutputStream output) {
+	private static boolean copyStream(InputStream input, OutputStream output) {
 		try {
 			byte[] buffer = new byte[1024];
 			int bytesRead = -1;
@@ -53,13 +55,15 @@ public class BaseServerApi {
 				output.write(buffer, 0, bytesRead);
 			}
 		} catch (Exception e) {
+			return false;
 	    }
+		return true;
 	}
 	
 	private static String readString(InputStream input) {
 		ByteArrayOutputStream bas = new ByteArrayOutputStream();
-        copyStream(input, bas);
-		String answerStr = bas.toString();
+        boolean complete = copyStream(input, bas);
+		String answerStr = complete ? bas.toString() : null;
         try {
 			bas.close();
 		} catch (IOException e) {
@@ -79,7 +83,7 @@ public class BaseServerApi {
 
 			String completeUrl = buildBaseUrl(target) + savePath;
 			if (!TextUtils.isEmpty(dataToPost))
-				completeUrl += "/" + AppUtil.hashString(dataToPost) + "/" + dataToPost;
+				completeUrl += "/" + AppUtil.hashString(dataToPost) + "/" + Uri.encode(dataToPost, ";=");
 			final URL url = new URL(completeUrl);
 			connection = (HttpURLConnection)url.openConnection();
 			connection.setRequestMethod("GET");
@@ -185,7 +189,7 @@ public class BaseServerApi {
 
 			String completeUrl = buildBaseUrl(target) + savePath;
 			if (!TextUtils.isEmpty(dataToPost))
-				completeUrl += "/" + AppUtil.hashString(dataToPost) + "/" + dataToPost;
+				completeUrl += "/" + AppUtil.hashString(dataToPost) + "/" + Uri.encode(dataToPost, ";=");
 			final URL url = new URL(completeUrl);
 			connection = (HttpURLConnection)url.openConnection();
 			connection.setRequestMethod("GET");
@@ -200,6 +204,9 @@ public class BaseServerApi {
 	        	connection.disconnect();
 	        } else {
 		        img.bitmap = null;
+		        // Kept readable from the start, so an answer that is no image can be read as text.
+		        inputStream = new BufferedInputStream(inputStream);
+		        inputStream.mark(Integer.MAX_VALUE);
 	        	try {	        		
 	        		img.bitmap = BitmapFactory.decodeStream(inputStream);
 	        	}
@@ -209,6 +216,7 @@ public class BaseServerApi {
 					return result;		        			
 				}
 	        	if ((img == null) || (img.bitmap == null)) {
+		        	inputStream.reset();
 		        	String answerStr = readString(inputStream);
 		        	if (answerStr == null) {
 		        		answerStr = readString(inputStream);		        		
@@ -293,7 +301,7 @@ public class BaseServerApi {
 	
 				String completeUrl = buildBaseUrl(target) + getPath;
 				if (!TextUtils.isEmpty(dataToPost))
-					completeUrl += "/" + AppUtil.hashString(dataToPost) + "/" + dataToPost;
+					completeUrl += "/" + AppUtil.hashString(dataToPost) + "/" + Uri.encode(dataToPost, ";=");
 				final URL url = new URL(completeUrl);
 				connection = (HttpURLConnection)url.openConnection();
 				connection.setRequestMethod("POST");
@@ -304,18 +312,20 @@ public class BaseServerApi {
 				connection.setUseCaches(false);
 	
 				FileInputStream fileInputStream = new FileInputStream(archFile);
-				OutputStream os = connection.getOutputStream();
-	
-				// read the image data file
-				int bytesRead = 0;
-				byte[] buffer = new byte[131072];
-	
-				while ((bytesRead = fileInputStream.read(buffer)) != -1) {
-					os.write(buffer, 0, bytesRead);
+				try {
+					OutputStream os = connection.getOutputStream();
+		
+					// read the image data file
+					int bytesRead = 0;
+					byte[] buffer = new byte[131072];
+		
+					while ((bytesRead = fileInputStream.read(buffer)) != -1) {
+						os.write(buffer, 0, bytesRead);
+					}
+					connection.connect();
+				} finally {
+					fileInputStream.close();
 				}
-				connection.connect();
-				
-				fileInputStream.close();				
 				
 				InputStream inputStream = connection.getInputStream();
 		        if (inputStream == null) {

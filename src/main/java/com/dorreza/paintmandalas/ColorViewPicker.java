@@ -372,11 +372,11 @@ private TextureCache thumbnailProvider=null; //get backgrounds
     private void updateIcon() {
         // Icon takes half of the smaller cell side
         final float ICON_FRACTION_LIMIT = 0.5f;
-        // e.g. 40 px cells give a 20 px icon. Cells under 2 px give 0, which createScaledBitmap
-        // rejects.
+        // e.g. 40 px cells give a 20 px icon. Cells under 2 px still get 1 px, as createScaledBitmap
+        // rejects 0.
         float max_extent = ICON_FRACTION_LIMIT * Math.min(cellWidth, cellHeight);
 
-        int full = (int) max_extent;
+        int full = Math.max(1, (int) max_extent);
         starIcon = loadScaledBitmap(context, R.drawable.icostar,	full, full); 
     }
 
@@ -423,13 +423,13 @@ private TextureCache thumbnailProvider=null; //get backgrounds
 
 			//a given height decides the width
 			if (specModeH == MeasureSpec.EXACTLY) { // Fixed height
-				// An exact or capped height overrides the width worked out above, so the width can
-				// exceed specWidth.
+				// An exact height overrides the width worked out above, so the width can exceed
+				// specWidth.
 				width = (int) (specHeight * aspect);
 				height = specHeight;
 			} else if (specModeH == MeasureSpec.AT_MOST) {
-				// The capped height uses size, the same value that caps the width.
-				height = Math.min(size, specHeight);
+				// The height from the width is capped, so the width can only shrink.
+				height = Math.min(height, specHeight);
 				width = (int) (height * aspect);
 			}
 			setMeasuredDimension(width, height);
@@ -483,8 +483,9 @@ private TextureCache thumbnailProvider=null; //get backgrounds
 
 	        // always refresh when clicked to show current color
 	        invalidate();
+	        // Consumed, so the moves of a drag arrive too.
+	        return true;
 	    }
-	    // Returns false even when handled, so the event is reported as not consumed.
 	    return false;
 	}
 

@@ -103,7 +103,11 @@ public class FileMandalaStore
 		 		options.inSampleSize=4;
 		 		
 		 		InputStream istream = activity.getContentResolver().openInputStream(entry.uri);
-				thumb =  BitmapLoader.decodeStream(istream,null, options);
+				try {
+					thumb =  BitmapLoader.decodeStream(istream,null, options);
+				} finally {
+					istream.close();
+				}
 				// Caching under the key lets a rescan after clear() reuse the thumbnail.
 				bitmapCache.put(key,thumb);
 				entry.bitmap = thumb;

@@ -41,7 +41,7 @@ public class FillBuffers {
                     final int msdelay = 10 + (r * 50);
                     try {
                         Thread.sleep(msdelay);
-                    }catch(Exception err){}
+                    }catch(Exception err){Thread.currentThread().interrupt();}
                     System.gc();
                 }
             }
@@ -63,7 +63,7 @@ public class FillBuffers {
                     final int msdelay = 10 + (r * 50);
                     try {
                         Thread.sleep(msdelay);
-                    }catch(Exception err){}
+                    }catch(Exception err){Thread.currentThread().interrupt();}
                     System.gc();
                 }
             }

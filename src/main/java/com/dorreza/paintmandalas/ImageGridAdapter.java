@@ -57,7 +57,7 @@ public class ImageGridAdapter extends BaseAdapter {
 
         	// Special handling for preset list
             if (mode == 0) {
-            	float imgHeight = ((float) img.getHeight()) / img.getWidth(); // proportional height
+            	float imgHeight = img != null ? ((float) img.getHeight()) / img.getWidth() : 1f; // proportional height, square for the placeholder
             	float size = owner.thumbnailSize;
             	
             	imageView = new ImageView(context);

@@ -899,6 +899,11 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 
         if (autoSaveThread != null) autoSaveThread.interrupt();
 
+        if (mp != null) {
+        	mp.release();
+        	mp = null;
+        }
+
 		// Matches the registration in onCreate.
 		getSharedPreferences("appsets", MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
 
@@ -984,8 +989,8 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
             // A loaded image gets a new file name, so it does not overwrite the previous page.
             settings.setFilePath(this, FileMandalaStore.nextFileName(this));
         	
-	    	// The swap runs while holding the old bitmap object's monitor, not bitmapLock.
-	    	synchronized (bitmap) {
+	    	// The swap holds bitmapLock, as setBitmap and the saves do.
+	    	synchronized (bitmapLock) {
 	    		bitmap = bitmap2;
 	    	}
 	    	
@@ -1142,9 +1147,8 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 
 		// Set new bitmap if loaded ok from either above
         if (newBitmap != null) {
-        	// As in onBitmapLoaded, this locks the previous bitmap object and then replaces the
-        	// field, not bitmapLock.
-        	synchronized (bitmap) {
+        	// As in onBitmapLoaded, the swap holds bitmapLock.
+        	synchronized (bitmapLock) {
                 bitmap = newBitmap;
     		}
         	

@@ -87,6 +87,8 @@ public class RankListAdapter extends BaseAdapter{
                     // highlight the current user's own item
                     if (item.id == host.activity.activityHelper.getUserId()) {
                         ((LinearLayout) current.findViewById(R.id.HeaderLayoutId3a)).setBackgroundColor(0x808ae234);
+                    } else {
+                        ((LinearLayout) current.findViewById(R.id.HeaderLayoutId3a)).setBackgroundColor(0);
                     }
                 } catch (Exception err) {
                 }

@@ -27,7 +27,7 @@ class RenderThread extends Thread
         //main loop : check and update every 20ms
         while (!isInterrupted())
         {
-            try{Thread.sleep(20);} catch (InterruptedException e) {}
+            try{Thread.sleep(20);} catch (InterruptedException e) {interrupt();}
             
             //if we're interrupted while waiting, go to end
             if (!activity.autoSaveRequested || isInterrupted()) continue;

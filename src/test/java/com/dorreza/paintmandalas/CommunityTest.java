@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.SystemClock;
@@ -42,9 +43,15 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import stubs.billing.PlayBillingService;
@@ -159,10 +166,17 @@ public class CommunityTest {
 
     @Test
     public void listLoadsAndReloadsByCategoryPeriodAndRank() throws Exception {
-        MainActivity a = launchWithCommunity();
+        MainActivity a = AppDriver.launch().get();
+        // loads that start together share the first login: one user, its credentials kept
+        ExecutorService loads = Executors.newFixedThreadPool(4);
+        List<Future<Integer>> ids = loads.invokeAll(Collections.nCopies(4, (Callable<Integer>) a.activityHelper::getUserId));
+        loads.shutdown();
+        int user = ids.get(0).get();
+        for (Future<Integer> id : ids) assertEquals(user, (int) id.get());
+        a.findViewById(R.id.menuId02).performClick();
+        drain();
         RankListDialog rd = ranking();
         assertEquals(0, rd.getItemCount());
-        int user = a.activityHelper.getUserId(); // created on first use, credentials kept
         assertTrue(user > 0);
         assertFalse(a.getSharedPreferences("AppState", 0).getString("pass", "").isEmpty());
 
@@ -217,6 +231,26 @@ public class CommunityTest {
         click(rd, R.id.catBut2s);
         assertFalse(((RankItem) rd.items.entries.get(0)).liked);
         assertTrue(rowText(rd, 0, R.id.Text1Id).startsWith("\u2665 0 "));
+    }
+
+    @Test
+    public void onlyTheUsersOwnUploadsAreHighlighted() throws Exception {
+        seed(AppDriver.launch().get(), template(7), "other");
+        RuntimeEnvironment.getApplication().getSharedPreferences("AppState", 0).edit().remove("nick").remove("pass").commit();
+        MainActivity a = AppDriver.launch().get(); // another user
+        seed(a, template(7), "mine");
+        a.findViewById(R.id.menuId02).performClick();
+        drain();
+        RankListDialog rd = ranking();
+        assertEquals("mine", rowText(rd, 0, R.id.Text22Id));
+        ListView list = rd.host.listView;
+        View own = list.getAdapter().getView(0, null, list);
+        assertEquals(0x808ae234, highlight(own));
+        assertEquals(0, highlight(list.getAdapter().getView(1, own, list))); // the row reused for another's upload
+    }
+
+    private static int highlight(View row) {
+        return ((ColorDrawable) row.findViewById(R.id.HeaderLayoutId3a).getBackground()).getColor();
     }
 
     @Test
@@ -301,10 +335,11 @@ public class CommunityTest {
 
     @Test
     public void serverApiParsesRecordsErrorCodesAndEmptyBodies() throws Exception {
-        final Map<String, String> answers = new HashMap<>();
+        final Map<String, String> answers = new HashMap<>(), paths = new HashMap<>();
         HttpServer canned = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         canned.createContext("/ima/", ex -> {
             String cmd = ex.getRequestURI().getPath().split("/")[2];
+            paths.put(cmd, ex.getRequestURI().getPath());
             byte[] out = answers.getOrDefault(cmd, "").getBytes("UTF-8");
             ex.sendResponseHeaders(200, out.length);
             ex.getResponseBody().write(out);
@@ -314,12 +349,15 @@ public class CommunityTest {
         System.setProperty("paintmandalas.server", "http://127.0.0.1:" + canned.getAddress().getPort());
         try {
             RuntimeEnvironment.getApplication().getSharedPreferences("AppState", 0).edit()
-                    .putString("nick", "ann").putString("pass", "secret").commit();
+                    .putString("nick", "ann lee").putString("pass", "se#cr?t/1 %").commit();
             MainActivity a = AppDriver.launch().get();
             ItemList list = new ItemList();
             answers.put("u01", "ERR305.Wrong password"); // a refused login: no user, the error shown
             assertEquals(102, ServerApi.fetchRanking(a, 1, 4, 20240101, list));
             assertTrue(ShadowToast.getTextOfLatestToast().endsWith("(305)"));
+            String[] login = paths.get("u01").split("/", 5); // the credentials arrive whole, under their checksum
+            assertTrue(login[4].contains(";NIK=ann lee;PAS=se#cr?t/1 %;"));
+            assertEquals("" + AppUtil.hashString(login[4]), login[3]);
 
             answers.put("u01", "OK.;SESSIONID=4;USERID=9;");
             answers.put("w07", "OK.;T=1;TOT=7;|;T=2;IC=abc;UI=5;UN=bob;DA=20240105;SZ=2500;VT=3;RK=1;UV=1;"

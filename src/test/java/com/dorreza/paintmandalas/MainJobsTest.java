@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Parcel;
@@ -37,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -140,6 +142,7 @@ public class MainJobsTest {
 
     @Test
     public void startShowsFirstTemplateAdsConsentAndChangelogOnce() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(song -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         MainActivity a = launch();
         Bitmap template = BitmapFactory.decodeStream(a.getAssets().open("mandalas/man001.png"));
         assertSamePixels(template, a.bitmap);
@@ -160,11 +163,16 @@ public class MainJobsTest {
         assertFalse(a.musicStarted); // music waits for the consent
         press(consent, DialogInterface.BUTTON_POSITIVE);
         assertTrue(a.musicStarted);
+        MediaPlayer player = a.mp;
+        assertTrue(player.isPlaying());
         assertFalse(prefs("EUCookiesConsent").getBoolean("isFirstRun", true));
         press(changelog, DialogInterface.BUTTON_NEGATIVE); // show the full changelog
         assertEquals(a.getString(R.string.changelog_full_title), title(latestAlert()));
 
         close(a);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState()); // released
+        a.autoSaveThread.join(2000);
+        assertFalse(a.autoSaveThread.isAlive());
         int shown = ShadowDialog.getShownDialogs().size();
         MainActivity b = launch();
         assertEquals(shown, ShadowDialog.getShownDialogs().size()); // neither consent nor changelog again

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -35,7 +36,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
@@ -94,6 +98,21 @@ public class PagesPremiumTest {
         AppDriver.idle();
         File file = BitmapIO.fileFor(a, saved, 2, false);
         assertTrue(file.isFile());
+        final int[] streams = {0, 0}; // the saved page's thumbnail streams: opened, closed
+        shadowOf(a.getContentResolver()).registerInputStreamSupplier(Uri.fromFile(file), () -> {
+            try {
+                streams[0]++;
+                return new FileInputStream(file) {
+                    @Override
+                    public void close() throws IOException {
+                        streams[1]++;
+                        super.close();
+                    }
+                };
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
 
         GridView g = grid(openPicker(a, 1));
         g.performItemClick(null, 4, 0); // man005
@@ -102,6 +121,8 @@ public class PagesPremiumTest {
         g = grid(openPicker(a, 2));
         assertEquals(1, g.getAdapter().getCount());
         assertEquals(saved, a.fileNamer.getName(0));
+        assertTrue(streams[0] > 0);
+        assertEquals(streams[0], streams[1]); // each thumbnail read closes its stream
         g.performItemClick(null, 0, 0); // opens the saved page; the template page is autosaved
         AppDriver.settle(a);
         assertEquals(saved, a.settings.filePath);

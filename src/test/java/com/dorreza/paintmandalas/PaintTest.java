@@ -327,4 +327,18 @@ public class PaintTest {
         touch(p, 4, 6);
         assertEquals(pal[5 * 16 + 3], got[0]);
     }
+
+    @Test
+    public void pickerOfFixedSizeKeepsWithinItsParentAndMeasuresAtAnyWidth() {
+        ColorViewPicker p = new ColorViewPicker(Robolectric.buildActivity(Activity.class).create().get());
+        int wrap = View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST);
+        p.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), wrap);
+        assertEquals(320, p.getMeasuredWidth());
+        assertEquals(320 * 7 / 16, p.getMeasuredHeight(), 1); // square cells, seven rows
+        p.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(70, View.MeasureSpec.AT_MOST));
+        assertEquals(70, p.getMeasuredHeight());
+        assertEquals(160, p.getMeasuredWidth(), 1);
+        p.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.EXACTLY), wrap); // a first layout pass
+        assertEquals(0, p.getMeasuredWidth());
+    }
 }

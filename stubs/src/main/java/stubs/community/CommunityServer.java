@@ -74,7 +74,7 @@ public class CommunityServer implements HttpHandler {
 	public void handle(HttpExchange exchange) throws IOException {
 		byte[] body = exchange.getRequestBody().readAllBytes();
 		// <cmd>/<checksum>/<params>
-		String[] parts = exchange.getRequestURI().getRawPath().substring("/ima/".length()).split("/", 3);
+		String[] parts = exchange.getRequestURI().getPath().substring("/ima/".length()).split("/", 3);
 		Object answer;
 		synchronized (this) {
 			try {

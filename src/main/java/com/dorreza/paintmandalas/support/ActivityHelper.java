@@ -77,8 +77,9 @@ public class ActivityHelper {
 
     }
     
-    public int getUserId() {
-        // Logs in lazily on first use; this can make a network call on the calling thread.
+    public synchronized int getUserId() {
+        // Logs in lazily on first use; this can make a network call on the calling thread. Loads
+        // that start together wait for the one login.
         if (userId == 0) {
             login();
         }
