@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Point;
-import android.support.v4.b.n;
+import android.support.v4.util.SparseArrayCompat;
 
 import com.DraviZo.AppUtil;
 import com.DraviZo.DateRange;
@@ -112,23 +112,23 @@ public class RulesTest {
 
     @Test
     public void sparseMapKeepsKeysOrderedThroughRemoveAndGrowth() {
-        n map = new n(0);
-        for (int k = 40; k > 0; k -= 2) map.b(k, "v" + k);
-        map.b(7, "seven");
-        map.b(7, "SEVEN");
-        map.b(10);
-        assertNull(map.a(10));
-        assertEquals("dflt", map.a(10, "dflt"));
-        assertEquals("SEVEN", map.a(7));
-        assertEquals(20, map.b());
-        for (int i = 1; i < map.b(); i++) assertTrue(map.d(i - 1) < map.d(i));
-        map.b(10, "back");
-        assertEquals("back", map.a(10));
-        n copy = map.a();
-        map.c();
-        assertEquals(0, map.b());
+        SparseArrayCompat map = new SparseArrayCompat(0);
+        for (int k = 40; k > 0; k -= 2) map.put(k, "v" + k);
+        map.put(7, "seven");
+        map.put(7, "SEVEN");
+        map.delete(10);
+        assertNull(map.get(10));
+        assertEquals("dflt", map.get(10, "dflt"));
+        assertEquals("SEVEN", map.get(7));
+        assertEquals(20, map.size());
+        for (int i = 1; i < map.size(); i++) assertTrue(map.keyAt(i - 1) < map.keyAt(i));
+        map.put(10, "back");
+        assertEquals("back", map.get(10));
+        SparseArrayCompat copy = map.clone();
+        map.clear();
+        assertEquals(0, map.size());
         assertEquals("{}", map.toString());
-        assertEquals("SEVEN", copy.a(7));
-        assertEquals(21, copy.b());
+        assertEquals("SEVEN", copy.get(7));
+        assertEquals(21, copy.size());
     }
 }
