@@ -8,9 +8,9 @@ import android.content.DialogInterface;
  */
 class CancelListener implements DialogInterface.OnCancelListener {
 	final ProgressTask owner;
-	final ProgressTask2 task;
+	final ProgressAsyncTask task;
 	
-	CancelListener(ProgressTask owner, ProgressTask2 task) {
+	CancelListener(ProgressTask owner, ProgressAsyncTask task) {
 		this.owner = owner;
 		this.task = task;
 	}	

@@ -7,7 +7,7 @@ import android.os.Build;
 public abstract class ProgressTask {
     protected Activity activity;
 
-    private boolean dismissBlocked = false;  
+    private boolean cancelDisabled = false;  
     private int themeResId = 0;
     
 	public void run() {
@@ -28,10 +28,10 @@ public abstract class ProgressTask {
 	protected void onPreExecute() {
 	}
     
-	public void onProgress(int position) {
+	public void onPostExecute(int result) {
 	}
     
-    public int getProgress() {
+    public int doInBackground() {
     	return 0;
     }
     
@@ -42,7 +42,7 @@ public abstract class ProgressTask {
      * This only takes effect if called before show, which reads it when building the dialog.
      */
     public void disableCancel() {
-    	dismissBlocked = true;
+    	cancelDisabled = true;
     }
     
     public void setThemeResId(int themeResId) {
@@ -55,23 +55,22 @@ public abstract class ProgressTask {
 	public void show(final Activity activity, String title,	String message, int iconResId) {
 		cancelable = true;
 		this.activity = activity;
-		progressDialog = null;
 		if (themeResId != 0 && Build.VERSION.SDK_INT >= 11)
 			progressDialog = new ProgressDialog(activity, themeResId);
 		else
 			progressDialog = new ProgressDialog(activity);
 		
-		ProgressTask2 progressBar = new ProgressTask2(this, progressDialog);
+		ProgressAsyncTask task = new ProgressAsyncTask(this, progressDialog);
 		if (progressDialog != null) {
 			if (iconResId != 0) progressDialog.setIcon(iconResId);
 			progressDialog.setTitle(title);
 			progressDialog.setMessage(message);
 			progressDialog.setIndeterminate(true);
-			progressDialog.setCancelable(dismissBlocked ? false : true);
-			progressDialog.setOnCancelListener(new CancelListener(this, progressBar));
+			progressDialog.setCancelable(cancelDisabled ? false : true);
+			progressDialog.setOnCancelListener(new CancelListener(this, task));
 
 		}
-		progressBar.execute();
+		task.execute();
 	}
 
 	/**
@@ -81,7 +80,7 @@ public abstract class ProgressTask {
 	public void restart()
 	{
 		cancelable = false;
-		new ProgressTask2(this, progressDialog).execute();
+		new ProgressAsyncTask(this, progressDialog).execute();
 	}
 	
 	protected ProgressDialog progressDialog = null;	

@@ -16,15 +16,15 @@ class ForceLoadTask extends ProgressTask {
     }
 
     @Override
-    public int getProgress() {
-        // Sends the vote, and the returned error code becomes the progress value.
+    public int doInBackground() {
+        // Sends the vote, and the returned error code becomes the result.
         final int errCode=ServerApi.submitVote(activity3,url,forceReload);
         return errCode;
     }
 
     @Override
-    public void onProgress(int progress) {
+    public void onPostExecute(int result) {
         // The community dialog receives the raw error code as the acknowledgement.
-        CommunityDialog.asyncVoteAck(activity3,progress);
+        CommunityDialog.asyncVoteAck(activity3,result);
     }
 }

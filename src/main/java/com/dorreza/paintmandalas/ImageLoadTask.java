@@ -22,11 +22,11 @@ class ImageLoadTask extends ProgressTask {
     }
 
     /**
-     * Runs the fetch and returns its error code, which onProgress then receives. The bitmap is
+     * Runs the fetch and returns its error code, which onPostExecute then receives. The bitmap is
      * kept only when the code is 0 and a bitmap came back; otherwise it stays null.
      */
     @Override
-    public int getProgress() {
+    public int doInBackground() {
         final ImageResult outParam=new ImageResult();
         final int errCode= ServerApi.fetchImage(activity2,url,false,outParam);
         if (errCode==0 && outParam.bitmap!=null) bitmap=outParam.bitmap;
@@ -34,8 +34,8 @@ class ImageLoadTask extends ProgressTask {
     }
 
     @Override
-    public void onProgress(int progress) {
+    public void onPostExecute(int result) {
         // The community dialog receives both the error code and the bitmap, which may be null.
-        CommunityDialog.asyncDraw(activity2,progress,bitmap);
+        CommunityDialog.asyncDraw(activity2,result,bitmap);
     }
 }

@@ -25,7 +25,7 @@ class RankListTask extends ProgressTask {
     }
 
     @Override
-    public int getProgress() {
+    public int doInBackground() {
 
         // Fills this task's own list. onResult later copies its entries into the dialog's list.
         int errCode = ServerApi.fetchRanking((MainActivity) activity, rankType, category, timeKey, items);
@@ -45,8 +45,8 @@ class RankListTask extends ProgressTask {
     }
 
     @Override
-    public void onProgress(int progress) {
-        // The progress value is the fetch's error code, so onResult treats 0 as success.
-        dialog.onResult(progress,items);
+    public void onPostExecute(int result) {
+        // The result is the fetch's error code, so onResult treats 0 as success.
+        dialog.onResult(result,items);
     }
 }

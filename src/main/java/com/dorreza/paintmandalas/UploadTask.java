@@ -27,20 +27,20 @@ public void onPreExecute() {
 }
 
 /**
- * Returns the upload's result code rather than a progress amount; 0 means success.
+ * Returns the upload's result code; 0 means success.
  */
 @Override
-public int getProgress() {
+public int doInBackground() {
 int res = ServerApi.uploadFile(activity4, file, index, username);
 return res;
 }
 
 /**
- * Receives the code from getProgress and maps it to a message.
+ * Receives the code from doInBackground and maps it to a message.
  */
 @Override
-public void onProgress(int progress) {
-	PublishHelper.showUploadResult(activity4, progress);
+public void onPostExecute(int result) {
+	PublishHelper.showUploadResult(activity4, result);
 }
 
 }

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
  * AsyncTask that shows an optional dialog, runs the callback's work off the UI thread, then
  * dismisses the dialog and hands the result back to the callback.
  */
-class ProgressTask2 extends AsyncTask<String, Integer, Integer> {
+class ProgressAsyncTask extends AsyncTask<String, Integer, Integer> {
 
 	ProgressDialog progressDialog;
 	final ProgressTask callback;
@@ -24,7 +24,7 @@ class ProgressTask2 extends AsyncTask<String, Integer, Integer> {
     }
     
     
-    ProgressTask2(ProgressTask callback,
+    ProgressAsyncTask(ProgressTask callback,
     		ProgressDialog progressDialog) {
 		this.callback = callback;
 		this.progressDialog = progressDialog;
@@ -46,7 +46,7 @@ class ProgressTask2 extends AsyncTask<String, Integer, Integer> {
     
     
     protected Integer runTask(String ... params) {
-    	return (Integer)this.callback.getProgress();
+    	return this.callback.doInBackground();
     }
     
     
@@ -59,6 +59,6 @@ class ProgressTask2 extends AsyncTask<String, Integer, Integer> {
 			} catch (Exception e) {}
     	}
     	
-    	this.callback.onProgress(isCancelled() ? -6 : result);
+    	this.callback.onPostExecute(isCancelled() ? -6 : result);
     }	
 }
