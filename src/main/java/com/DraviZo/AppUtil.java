@@ -73,9 +73,7 @@ public class AppUtil {
         // answer, even after configuration changes.
         if (AppUtil.is_tablet_cache == -1)
         {
-            boolean tablet_size = false;
-
-            tablet_size = hasStandardDensity(activity);
+            boolean tablet_size = hasStandardDensity(activity);
             if (tablet_size == true)
             {
                 DisplayMetrics metrics = new DisplayMetrics();
@@ -102,19 +100,19 @@ public class AppUtil {
      * */
     public static int getVersionCode(Context context)
     {
-        int db_version = 0;
+        int versionCode = 0;
 
         try
         {
             PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            db_version = pi.versionCode;
+            versionCode = pi.versionCode;
         }
         catch (NameNotFoundException e) {
             // 0 stands for "not found" and cannot be told apart from a real versionCode of 0.
             return 0;
         }
 
-        return db_version;
+        return versionCode;
     }
 
 
@@ -740,8 +738,6 @@ public class AppUtil {
         float[] data = new float[9];
         mat.getValues(data);
 
-        String temp = new String();
-
         for (int j = 0; j < data.length; j++)
         {
             if (j > 0)
@@ -769,16 +765,16 @@ public class AppUtil {
         if (numbers.length != 9)
             return;
 
-        float[] serialized = new float[9];
+        float[] values = new float[9];
 
         for (int j = 0; j < numbers.length; j++)
         {
             // A non-numeric part throws NumberFormatException before setValues, so target is still
             // unchanged.
-            serialized[j] = Float.parseFloat(numbers[j]);
+            values[j] = Float.parseFloat(numbers[j]);
         }
 
-        target.setValues(serialized);
+        target.setValues(values);
     }
 
     @SuppressWarnings("deprecation")
@@ -826,7 +822,7 @@ public class AppUtil {
      * Intenta obtenerlo a partir de su ppp, mediante componente en Y y X. Si falla,
      * calculará los píxels por el procedimiento de Android bastante impreciso.
      */
-    public static float mmToPixels(Activity activity, float pixels) {
+    public static float mmToPixels(Activity activity, float mm) {
 
         try {
             DisplayMetrics metrics = new DisplayMetrics();
@@ -838,12 +834,12 @@ public class AppUtil {
             // pixels.
             float est_density = (metrics.ydpi + metrics.xdpi) / 2;
             if (est_density > 0.0001)
-                return (est_density * pixels) / 25.4f;
+                return (est_density * mm) / 25.4f;
 
         } catch (Exception e) { }
 
         // Fallback used when dpi reads as about 0 or the metrics lookup throws.
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, pixels, activity.getResources().getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, mm, activity.getResources().getDisplayMetrics());
     }
 
     /**

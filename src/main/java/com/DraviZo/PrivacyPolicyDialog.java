@@ -20,16 +20,16 @@ public class PrivacyPolicyDialog {
 	int positiveResId = 0;
 	int negativeResId = 0;
 
-	public PrivacyPolicyDialog(final Context contxt, final SharedPreferences preferences, final int rawId,
+	public PrivacyPolicyDialog(final Context context, final SharedPreferences preferences, final int rawId,
 			final int titleId, final int positiveId) {
-		context = contxt;
+		this.context = context;
 		rawResId = rawId;
 		titleResId = titleId;
 		positiveResId = positiveId;
 	}
 
-	public PrivacyPolicyDialog(final Context contxt, final int rawId, final int titleId, final int positiveId) {
-		this(contxt, PreferenceManager.getDefaultSharedPreferences(contxt), rawId, titleId, positiveId);
+	public PrivacyPolicyDialog(final Context context, final int rawId, final int titleId, final int positiveId) {
+		this(context, PreferenceManager.getDefaultSharedPreferences(context), rawId, titleId, positiveId);
 	}
 	
 	DialogInterface.OnClickListener negativeListener = null;
@@ -48,15 +48,15 @@ public class PrivacyPolicyDialog {
 	boolean hideTitle = false;
 	
 	private AlertDialog buildDialog() {		
-		final WebView mWebView = new WebView(this.context);
+		final WebView webView = new WebView(this.context);
 
-		mWebView.setBackgroundColor(0xFF404040);
+		webView.setBackgroundColor(0xFF404040);
 
 		String html = loadHtml();
-		mWebView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
+		webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 
 		final AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
-		builder.setTitle(context.getResources().getString(titleResId)).setView(mWebView).setCancelable(true)
+		builder.setTitle(context.getResources().getString(titleResId)).setView(webView).setCancelable(true)
 		.setPositiveButton(context.getResources().getString(positiveResId), new DismissListener(this));
 		// The negative button appears only when setNegativeButton supplied both an id and a
 		// listener.

@@ -48,11 +48,11 @@ public class RatePrompt {
 	/**
 	 * Inicializador con el umbral de puntos
 	 * */
-	public RatePrompt(int vb_record)
+	public RatePrompt(int threshold)
 	{
 		// The count from incrementStatus is compared against this in tryShow. A value of 0 or less
 		// lets the first eligible call show.
-		this.threshold = vb_record;
+		this.threshold = threshold;
 	}
 	
 	

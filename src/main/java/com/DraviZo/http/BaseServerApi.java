@@ -74,14 +74,14 @@ public class BaseServerApi {
         return answerStr;
 	}
 	
-	private static int getRequest(String target, String savePath, String dataToPost, StringBuffer answer) {		
+	private static int getRequest(String target, String command, String dataToPost, StringBuffer answer) {		
 		int result;
 		HttpURLConnection connection = null;
 		
 		try {
 			System.setProperty("http.keepAlive", "false");
 
-			String completeUrl = buildBaseUrl(target) + savePath;
+			String completeUrl = buildBaseUrl(target) + command;
 			if (!TextUtils.isEmpty(dataToPost))
 				completeUrl += "/" + AppUtil.hashString(dataToPost) + "/" + Uri.encode(dataToPost, ";=");
 			final URL url = new URL(completeUrl);
@@ -159,10 +159,10 @@ public class BaseServerApi {
 	}
 
 	// Llama a getRequest hasta 3 veces mientras devuelva un error
-	protected static int requestWithRetry(String target, String savePath, String dataToPost, StringBuffer answer) {	
+	protected static int requestWithRetry(String target, String command, String dataToPost, StringBuffer answer) {	
 		int result = 0;
 		for (int i = 0; i < 3; i++) {
-			result = getRequest(target, savePath, dataToPost, answer);
+			result = getRequest(target, command, dataToPost, answer);
 			if (result >= 0)
 				break;
 
@@ -176,7 +176,7 @@ public class BaseServerApi {
 		return result;
 	}
 
-	private static int fetchImage(String target, String savePath, String dataToPost, ImageResult img) {	
+	private static int fetchImage(String target, String command, String dataToPost, ImageResult img) {	
 		int result;
 		if (img == null) {
 			result = 11;
@@ -187,7 +187,7 @@ public class BaseServerApi {
 		try {
 			System.setProperty("http.keepAlive", "false");
 
-			String completeUrl = buildBaseUrl(target) + savePath;
+			String completeUrl = buildBaseUrl(target) + command;
 			if (!TextUtils.isEmpty(dataToPost))
 				completeUrl += "/" + AppUtil.hashString(dataToPost) + "/" + Uri.encode(dataToPost, ";=");
 			final URL url = new URL(completeUrl);
@@ -283,13 +283,11 @@ public class BaseServerApi {
 		return result;
 	}
 
-	protected static int getImage(String target, String savePath, String dataToPost, ImageResult img) {	
-		int result = fetchImage(target, savePath, dataToPost, img);
-		
-		return result;
+	protected static int getImage(String target, String command, String dataToPost, ImageResult img) {	
+		return fetchImage(target, command, dataToPost, img);
 	}
 
-	private static int postFile(String target, String getPath, String dataToPost, File archFile, StringBuffer answer) {	
+	private static int postFile(String target, String command, String dataToPost, File archFile, StringBuffer answer) {	
 		int result = 0;
 		HttpURLConnection connection = null;
 
@@ -299,7 +297,7 @@ public class BaseServerApi {
 			try {
 				System.setProperty("http.keepAlive", "false");
 	
-				String completeUrl = buildBaseUrl(target) + getPath;
+				String completeUrl = buildBaseUrl(target) + command;
 				if (!TextUtils.isEmpty(dataToPost))
 					completeUrl += "/" + AppUtil.hashString(dataToPost) + "/" + Uri.encode(dataToPost, ";=");
 				final URL url = new URL(completeUrl);
@@ -394,39 +392,29 @@ public class BaseServerApi {
 		return result;
 	}
 
-	protected static int uploadFile(String target, String getPath, String dataToPost, File archFile, StringBuffer answer) {	
-		int result = postFile(target, getPath, dataToPost, archFile, answer);
-		
-		return result;
+	protected static int uploadFile(String target, String command, String dataToPost, File archFile, StringBuffer answer) {	
+		return postFile(target, command, dataToPost, archFile, answer);
 	}
 
-	public static int login(String server, String nik, String pas, String app, int version, Account account) {
+	public static int login(String server, String nick, String password, String app, int version, Account account) {
 		int result;
-		if (TextUtils.isEmpty(nik) || TextUtils.isEmpty(pas)) {
+		if (TextUtils.isEmpty(nick) || TextUtils.isEmpty(password)) {
 			result = 11;
 		} else {
 			String dataToPost;
 			
-			dataToPost = ";NIK=" + nik + ";PAS=" + pas + ";PRG=" + app + ";VER=" + version + ";LANG=" + AppUtil.getLanguage2() + ";DEVID=" + AppUtil.getDeviceId();
+			dataToPost = ";NIK=" + nick + ";PAS=" + password + ";PRG=" + app + ";VER=" + version + ";LANG=" + AppUtil.getLanguage2() + ";DEVID=" + AppUtil.getDeviceId();
 			StringBuffer answer = new StringBuffer("");
 			result = BaseServerApi.requestWithRetry(server, "u01", dataToPost, answer);
 			if (result == 0) {
-				account.nick = nik;
-				account.pass = pas;
-				// redSesionId
+				account.nick = nick;
+				account.pass = password;
 				account.sessionId = AppUtil.getIntParam(answer.toString(), ";SESSIONID=");
-				// redSesionUserid
 				account.userId = AppUtil.getIntParam(answer.toString(), ";USERID=");
-				// redSesionEmail
 				account.email = AppUtil.getStringParam(answer.toString(), ";EMAIL=");
-				// redSesionCountry
 				account.country = AppUtil.getStringParam(answer.toString(), ";COUNTRY=");
-				// redSesionAvatar
 				account.avatar = AppUtil.getStringParam(answer.toString(), ";AVATAR=");
-				// redSesionMotd
 				account.motd = AppUtil.getStringParam(answer.toString(), ";MOTD=");
-
-				result = 0;
 			}
 		}
 		
