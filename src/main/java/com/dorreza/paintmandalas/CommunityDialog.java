@@ -45,7 +45,7 @@ public class CommunityDialog {
 		dialog.findViewById(R.id.catBut4s).setOnClickListener(new ChangeTo2Listener(this, dialog));
 		dialog.findViewById(R.id.butPrevId).setOnClickListener(new DecreaseListener(this, dialog));
 		dialog.findViewById(R.id.butNextId).setOnClickListener(new IncreaseListener(this, dialog));
-		dialog.findViewById(R.id.butPublishId).setOnClickListener(new ClearListener(this, dialog));
+		dialog.findViewById(R.id.butPublishId).setOnClickListener(new PublishButtonListener(this, dialog));
 
 		dialog.show();
 		dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -75,8 +75,8 @@ public class CommunityDialog {
 	}
 
 	/** sends a like (vote true) or its removal in the background, without a progress dialog */
-	static void asyncForceLoad(MainActivity activity, String key, boolean vote) {
-		new ForceLoadTask(activity, key, vote).restart();
+	static void asyncVote(MainActivity activity, String key, boolean vote) {
+		new VoteTask(activity, key, vote).restart();
 	}
 
 	/** shows the error of a like request; success needs no message */

@@ -29,13 +29,13 @@ class ImageDownloadTask extends AsyncTask<String, Void, String> {
      * Only the first id is used; any further params are ignored. Loading with preCaching false
      * fetches from the server when the image is not cached.
      */
-    protected String downloadFile(String... imageIdsWithForced) {
-        dialog.activity.activityHelper.loadImage(imageIdsWithForced[0], false);
-        return imageIdsWithForced[0];
+    protected String downloadFile(String... imageIds) {
+        dialog.activity.activityHelper.loadImage(imageIds[0], false);
+        return imageIds[0];
     }
     
-    protected void refreshGrid(String finished) {
-        if (MainActivity.debugMode) Log.d(MainActivity.logTag, "Finish DL."+finished);
+    protected void refreshGrid(String imageId) {
+        if (MainActivity.debugMode) Log.d(MainActivity.logTag, "Finish DL."+imageId);
         // Runs on the UI thread via onPostExecute, so touching the grid here is allowed.
         dialog.listView.invalidateViews();
     }    

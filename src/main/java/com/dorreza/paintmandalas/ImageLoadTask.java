@@ -8,13 +8,13 @@ import com.dorreza.paintmandalas.support.ServerApi;
 
 /** async image fetch from web server request task */
 class ImageLoadTask extends ProgressTask {
-    String url;
+    String imageId;
     Bitmap bitmap=null;
-    MainActivity activity2;
+    MainActivity mainActivity;
 
-    ImageLoadTask(MainActivity activity, String url) {
-        this.activity2=activity;
-        this.url = url;
+    ImageLoadTask(MainActivity activity, String imageId) {
+        this.mainActivity=activity;
+        this.imageId = imageId;
     }
 
     @Override
@@ -28,7 +28,7 @@ class ImageLoadTask extends ProgressTask {
     @Override
     public int doInBackground() {
         final ImageResult outParam=new ImageResult();
-        final int errCode= ServerApi.fetchImage(activity2,url,false,outParam);
+        final int errCode= ServerApi.fetchImage(mainActivity,imageId,false,outParam);
         if (errCode==0 && outParam.bitmap!=null) bitmap=outParam.bitmap;
         return errCode;
     }
@@ -36,6 +36,6 @@ class ImageLoadTask extends ProgressTask {
     @Override
     public void onPostExecute(int result) {
         // The community dialog receives both the error code and the bitmap, which may be null.
-        CommunityDialog.asyncDraw(activity2,result,bitmap);
+        CommunityDialog.asyncDraw(mainActivity,result,bitmap);
     }
 }

@@ -8,10 +8,10 @@ public class ItemList {
     public int id;
     public String label;
     public ArrayList entries = new ArrayList();
-    public int flags;
+    public int total;
 
     /**
-     * Every list starts empty, with a zero id, an empty label and zero flags.
+     * Every list starts empty, with a zero id, an empty label and a zero total.
      */
     public ItemList(){clear();}
 
@@ -21,7 +21,7 @@ public class ItemList {
         if (other!=null){
             id=other.id;
             label=other.label;
-            flags=other.flags;
+            total=other.total;
             if (other.entries!=null) entries.addAll(other.entries);
         }
     }
@@ -32,6 +32,6 @@ public class ItemList {
 
         entries.clear();
 
-        flags=0;
+        total=0;
     }
 }

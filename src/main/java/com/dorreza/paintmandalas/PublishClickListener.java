@@ -42,7 +42,7 @@ PublishClickListener(PublishHelper owner, int action, Dialog dialog) {
 					intent.putExtra("publishmsg", true);
 					owner.activity.startActivity(intent);
 				} else {
-					PublishHelper.startUpload(owner.activity, owner.file, owner.index, username);	// ##### UPLOAD HERE ######
+					PublishHelper.startUpload(owner.activity, owner.file, owner.templateId, username);
 					dialog.dismiss();
 				}
 			}

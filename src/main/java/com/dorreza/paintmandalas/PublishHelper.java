@@ -17,21 +17,20 @@ import java.io.File;
 import java.util.regex.Pattern;
 
 /**
- * Builds the publish dialog for one saved file. The thumbnail is shown, and index is passed
+ * Builds the publish dialog for one saved file. The thumbnail is shown, and templateId is passed
  * unchanged to the upload.
  */
 public class PublishHelper {
 	final MainActivity activity; 
     private final Bitmap thumbnail;
     final File file;
-    final int index;
+    final int templateId;
 
-	public PublishHelper(MainActivity activity, Bitmap thumbnail, File file, int index) {
-		super();
+	public PublishHelper(MainActivity activity, Bitmap thumbnail, File file, int templateId) {
 		this.activity = activity;
 		this.thumbnail = thumbnail;
 		this.file = file;
-		this.index = index;
+		this.templateId = templateId;
 	}
 
 /**
@@ -79,8 +78,8 @@ final boolean validateUserName(Dialog dialog) {
 		
 		View v = dialog.findViewById(R.id.TitleImageId);
 		if (v != null && thumbnail != null) {
-			ImageView tv = (ImageView)v;
-			tv.setImageBitmap(thumbnail);
+			ImageView iv = (ImageView)v;
+			iv.setImageBitmap(thumbnail);
 		}
 		// Whole kilobytes by truncating division: 1536 bytes shows as 1 Kb, 1023 as 0 Kb.
 		int k = (int) file.length();
@@ -117,22 +116,22 @@ final boolean validateUserName(Dialog dialog) {
 		dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 	}
 	
-	static void startUpload(MainActivity activity4, File file, int index, String username) {
-	UploadTask t = new UploadTask(activity4, file, index, username);
+	static void startUpload(MainActivity activity, File file, int templateId, String username) {
+	UploadTask t = new UploadTask(activity, file, templateId, username);
 	// Cancel is disabled, so the upload runs until ServerApi returns.
 	t.disableCancel();
     t.setThemeResId(3);
-    t.show(activity4, activity4.getResources().getString(R.string.dialog_server_title), activity4.getResources().getString(R.string.dialog_server_putimage), R.drawable.iconinetserver);
+    t.show(activity, activity.getResources().getString(R.string.dialog_server_title), activity.getResources().getString(R.string.dialog_server_putimage), R.drawable.iconinetserver);
 	}
 
 	/**
 	 * 0 means success; any other code becomes a ServerErrors message.
 	 */
-	static void showUploadResult(MainActivity activity4, int res) {
+	static void showUploadResult(MainActivity activity, int res) {
 		if(res == 0) {
-			AppUtil.showToast(activity4, activity4.getString(R.string.msg_file_uploaded));
+			AppUtil.showToast(activity, activity.getString(R.string.msg_file_uploaded));
 		} else {
-			AppUtil.showToast(activity4, ServerErrors.getErrorMessage(activity4, res));
+			AppUtil.showToast(activity, ServerErrors.getErrorMessage(activity, res));
 		}
 	}
 	

@@ -4,22 +4,22 @@ package com.dorreza.paintmandalas;
 public class RankItem {
     public RankItem(){reset();}
     public String name = "";
-    public int id=0;
-    public String text="";
-    public int size=0;
+    public int userId=0;
+    public String userName="";
+    public int dateKey=0;
     public int sizeBytes=0;
     public int likes=0;
-    public int rating=0;
+    public int rank=0;
     public boolean liked=false;
 
     public void reset(){
         name = "";
-        id=0;
-        text="";
-        size=0;
+        userId=0;
+        userName="";
+        dateKey=0;
         sizeBytes=0;
         likes=0;
-        rating=0;
+        rank=0;
         liked=false;
     }
 

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.DraviZo.AppUtil;
@@ -30,7 +29,7 @@ public class RankListAdapter extends BaseAdapter{
     }
 
     @Override
-    public Object getItem(int arg0) { return null; }
+    public Object getItem(int position) { return null; }
 
     @Override
     public long getItemId(int position) { return 0; }
@@ -55,8 +54,8 @@ public class RankListAdapter extends BaseAdapter{
 
     @Override
     public View getView(int index, View convertView, ViewGroup parent) {
-        int ryRessId = R.layout.mandala_community_item;
-        int ratIcoRessId = R.drawable.butheart0;
+        int rowLayoutId = R.layout.mandala_community_item;
+        int likeIconId = R.drawable.butheart0;
 
         final LayoutInflater inflater = (LayoutInflater) dialog.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -64,11 +63,10 @@ public class RankListAdapter extends BaseAdapter{
         // A recycled row is reused as it is, so every field set below must be set again for each
         // index.
         if (null == convertView){
-            current = new View(dialog.activity);
-            current = inflater.inflate(ryRessId, null);
+            current = inflater.inflate(rowLayoutId, null);
         }
         else{
-            current = (View) convertView;
+            current = convertView;
         }
 
         // Both buttons are bound with defaults first. If the entry is null, the row keeps the
@@ -85,10 +83,10 @@ public class RankListAdapter extends BaseAdapter{
                 // highlight.
                 try{
                     // highlight the current user's own item
-                    if (item.id == host.activity.activityHelper.getUserId()) {
-                        ((LinearLayout) current.findViewById(R.id.HeaderLayoutId3a)).setBackgroundColor(0x808ae234);
+                    if (item.userId == host.activity.activityHelper.getUserId()) {
+                        current.findViewById(R.id.HeaderLayoutId3a).setBackgroundColor(0x808ae234);
                     } else {
-                        ((LinearLayout) current.findViewById(R.id.HeaderLayoutId3a)).setBackgroundColor(0);
+                        current.findViewById(R.id.HeaderLayoutId3a).setBackgroundColor(0);
                     }
                 } catch (Exception err) {
                 }
@@ -115,17 +113,16 @@ public class RankListAdapter extends BaseAdapter{
                 } // development: display layout order
 
                 final TextView text22 = (TextView) current.findViewById(R.id.Text22Id);
-                text22.setText(item.text);
+                text22.setText(item.userName);
 
                 final TextView text23 = (TextView) current.findViewById(R.id.Text23Id);
-                // The size field is formatted as a date here.
-                text23.setText(AppUtil.formatDateFull(item.size));
+                text23.setText(AppUtil.formatDateFull(item.dateKey));
 
                 // modify 'like' button layout according to item like state
-                ratIcoRessId = (!item.liked ? R.drawable.butheart0 : R.drawable.butheart1);
+                likeIconId = (!item.liked ? R.drawable.butheart0 : R.drawable.butheart1);
                 // Rebinding replaces the default heart with one that matches the item's liked
                 // state.
-                bindItemButton(current,R.id.dialogbut1,ratIcoRessId,R.string.but_item_vote,index);
+                bindItemButton(current,R.id.dialogbut1,likeIconId,R.string.but_item_vote,index);
             }
         }
 

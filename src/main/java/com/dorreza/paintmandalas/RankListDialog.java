@@ -191,10 +191,10 @@ public class RankListDialog extends Dialog {
         // selection while the server call runs.
         updateRankButton();
         updateCategoryButtons();
-        final int timeKey2=getPeriodKey();// base day for categories
+        final int periodKey=getPeriodKey();// base day for categories
 
         // async request for the ranking list
-        final RankListTask task=new RankListTask(host,this,rankType,category,timeKey2);
+        final RankListTask task=new RankListTask(host,this,rankType,category,periodKey);
         // The request cannot be cancelled. onResult always runs when it ends.
         task.disableCancel();
         task.setThemeResId(3);
@@ -257,7 +257,7 @@ public class RankListDialog extends Dialog {
     public void onItemDetails(int index){
 
     }
-    public void dismissDialog(){
+    public void publishAndDismiss(){
         // The mandala is published before this dialog closes.
         host.activity.publishMandala();
         dismiss();
@@ -267,19 +267,19 @@ public class RankListDialog extends Dialog {
      * lock. An index outside the list, or an item with an empty name, does nothing.
      */
     public void toggleLike(int index){
-        boolean neo = false;
+        boolean newLiked = false;
         String key = "";
         synchronized (lock){
             if (index >= 0 && index < items.entries.size()){
-                neo = !((RankItem) items.entries.get(index)).liked;
+                newLiked = !((RankItem) items.entries.get(index)).liked;
                 key=((RankItem) items.entries.get(index)).name;
-                ((RankItem) items.entries.get(index)).setLiked(neo);
+                ((RankItem) items.entries.get(index)).setLiked(newLiked);
             }
         }
         if (!TextUtils.isEmpty(key)){
             // Redraws the visible rows so the heart and the count change at once.
             host.listView.invalidateViews();
-            CommunityDialog.asyncForceLoad(host.activity,key,neo);
+            CommunityDialog.asyncVote(host.activity,key,newLiked);
         }
     }
 

@@ -9,15 +9,15 @@ class RankListTask extends ProgressTask {
     final RankListDialog dialog;
     final CommunityDialog host;
     final int category;
-    final int timeKey;
+    final int periodKey;
     final int rankType;
 
-    RankListTask(CommunityDialog host,RankListDialog owner,int type,int categ,int key) {
+    RankListTask(CommunityDialog host,RankListDialog owner,int type,int categ,int periodKey) {
         this.host=host;
         dialog=owner;
         rankType=type;
         category=categ;
-        timeKey=key;
+        this.periodKey=periodKey;
     }
 
     @Override
@@ -28,7 +28,7 @@ class RankListTask extends ProgressTask {
     public int doInBackground() {
 
         // Fills this task's own list. onResult later copies its entries into the dialog's list.
-        int errCode = ServerApi.fetchRanking((MainActivity) activity, rankType, category, timeKey, items);
+        int errCode = ServerApi.fetchRanking((MainActivity) activity, rankType, category, periodKey, items);
 
         if (errCode == 0) {
             // Only the first entry's image is preloaded before the list is shown. The others load

@@ -9,15 +9,15 @@ import java.io.File;
  * Runs ServerApi.uploadFile through ProgressTask and shows its result code as a toast.
  */
 class UploadTask extends ProgressTask {
-MainActivity activity4;
+MainActivity mainActivity;
 File file;
-int index;
+int templateId;
 String username;
 
-UploadTask(MainActivity activity4, File file, int index, String username) {
-	this.activity4 = activity4;
+UploadTask(MainActivity mainActivity, File file, int templateId, String username) {
+	this.mainActivity = mainActivity;
 	this.file = file;
-	this.index = index;
+	this.templateId = templateId;
 	this.username = username;
 }
 
@@ -31,8 +31,7 @@ public void onPreExecute() {
  */
 @Override
 public int doInBackground() {
-int res = ServerApi.uploadFile(activity4, file, index, username);
-return res;
+return ServerApi.uploadFile(mainActivity, file, templateId, username);
 }
 
 /**
@@ -40,7 +39,7 @@ return res;
  */
 @Override
 public void onPostExecute(int result) {
-	PublishHelper.showUploadResult(activity4, result);
+	PublishHelper.showUploadResult(mainActivity, result);
 }
 
 }

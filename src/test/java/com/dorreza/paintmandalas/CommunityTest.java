@@ -364,14 +364,14 @@ public class CommunityTest {
                     + "|;T=2;IC=xyz;UI=9;UN=ann;DA=20240106;SZ=10;VT=0;RK=2;UV=0;|;T=9;IC=other;");
             assertEquals(0, ServerApi.fetchRanking(a, 2, 3, 202401, list));
             assertEquals(9, a.activityHelper.getUserId());
-            assertEquals(7, list.flags);
+            assertEquals(7, list.total);
             assertEquals(3, list.id);
             assertEquals("202401", list.label);
             assertEquals(2, list.entries.size());
             RankItem r = (RankItem) list.entries.get(0);
             assertEquals("abc", r.name);
-            assertEquals("bob", r.text);
-            assertArrayEquals(new int[] {5, 20240105, 2500, 3, 1}, new int[] {r.id, r.size, r.sizeBytes, r.likes, r.rating});
+            assertEquals("bob", r.userName);
+            assertArrayEquals(new int[] {5, 20240105, 2500, 3, 1}, new int[] {r.userId, r.dateKey, r.sizeBytes, r.likes, r.rank});
             assertTrue(r.liked);
             assertFalse(((RankItem) list.entries.get(1)).liked);
             assertEquals(11, ServerApi.fetchRanking(a, 1, 1, 0, list)); // no period: nothing asked

@@ -124,11 +124,11 @@ public class ServerApi extends BaseServerApi {
     }
 
 
-    public static int fetchRanking(MainActivity activity, int what, int catId, int p, ItemList result) {
+    public static int fetchRanking(MainActivity activity, int rankType, int category, int period, ItemList result) {
         int status = 0;
 
         // Any zero selector or a null result gives 11 and leaves result untouched.
-        if (what == 0 || catId == 0 || p == 0 || result == null) {
+        if (rankType == 0 || category == 0 || period == 0 || result == null) {
             status = 11;
         }
         else {
@@ -139,11 +139,11 @@ public class ServerApi extends BaseServerApi {
                 status = 102;
             }
             else {
-                // RANK carries what and WHAT carries catId.
+                // RANK carries rankType and WHAT carries category.
                 String params = ";USERID="+userId
-                        +";RANK="+what
-                        +";WHAT="+catId
-                        +";PERIOD="+p;
+                        +";RANK="+rankType
+                        +";WHAT="+category
+                        +";PERIOD="+period;
                 StringBuffer response = new StringBuffer("");
                 status = requestWithRetry(BaseServerApi.imaPath, "w07", 
                         params, response);
@@ -151,29 +151,29 @@ public class ServerApi extends BaseServerApi {
                     String input = response.toString();
                     if (!TextUtils.isEmpty(input)) {
                         // Records are separated by '|'; each one is typed by its ";T=" field.
-                        String[] packageArray = input.split("\\|");
-                        if (packageArray != null && packageArray.length > 0) {
+                        String[] records = input.split("\\|");
+                        if (records != null && records.length > 0) {
                             String item;
                             int type;
-                            for(int index=0; index < packageArray.length; index++) {
-                                item = packageArray[index];
+                            for(int index=0; index < records.length; index++) {
+                                item = records[index];
                                 type = AppUtil.getIntParam(item, ";T=");
                                 // Type 1 sets the totals and labels the list with the period, e.g.
-                                // p=3 gives "3".
+                                // period=3 gives "3".
                                 if (type == 1) { // header
-                                    result.flags = AppUtil.getIntParam(item, ";TOT=");
-                                    result.id = catId;
-                                    result.label = "" + p;
+                                    result.total = AppUtil.getIntParam(item, ";TOT=");
+                                    result.id = category;
+                                    result.label = "" + period;
                                 }
                                 else if (type == 2) { // file
                                     RankItem image = new RankItem();
                                     image.name = AppUtil.getStringParam(item, ";IC=");
-                                    image.id = AppUtil.getIntParam(item, ";UI=");
-                                    image.text = AppUtil.getStringParam(item, ";UN=");
-                                    image.size = AppUtil.getIntParam(item, ";DA=");
+                                    image.userId = AppUtil.getIntParam(item, ";UI=");
+                                    image.userName = AppUtil.getStringParam(item, ";UN=");
+                                    image.dateKey = AppUtil.getIntParam(item, ";DA=");
                                     image.sizeBytes = AppUtil.getIntParam(item, ";SZ=");
                                     image.likes = AppUtil.getIntParam(item, ";VT=");
-                                    image.rating = AppUtil.getIntParam(item, ";RK=");
+                                    image.rank = AppUtil.getIntParam(item, ";RK=");
                                     // UV=1 means the current user has liked this image.
                                     image.liked = AppUtil.getIntParam(item, ";UV=") == 1;
                                     result.entries.add(image);

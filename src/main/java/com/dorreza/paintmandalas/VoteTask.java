@@ -4,27 +4,26 @@ import com.DraviZo.ProgressTask;
 import com.dorreza.paintmandalas.support.ServerApi;
 
 /** async request to submit a vote/like to server. */
-class ForceLoadTask extends ProgressTask {
-    MainActivity activity3;
-    String url;
-    boolean forceReload;
+class VoteTask extends ProgressTask {
+    MainActivity mainActivity;
+    String imageId;
+    boolean vote;
 
-    ForceLoadTask(MainActivity activity, String url, boolean force) {
-        this.activity3=activity;
-        this.url = url;
-        this.forceReload=force;
+    VoteTask(MainActivity activity, String imageId, boolean vote) {
+        this.mainActivity=activity;
+        this.imageId = imageId;
+        this.vote=vote;
     }
 
     @Override
     public int doInBackground() {
         // Sends the vote, and the returned error code becomes the result.
-        final int errCode=ServerApi.submitVote(activity3,url,forceReload);
-        return errCode;
+        return ServerApi.submitVote(mainActivity,imageId,vote);
     }
 
     @Override
     public void onPostExecute(int result) {
         // The community dialog receives the raw error code as the acknowledgement.
-        CommunityDialog.asyncVoteAck(activity3,result);
+        CommunityDialog.asyncVoteAck(mainActivity,result);
     }
 }
