@@ -78,7 +78,7 @@ private TextureCache thumbnailProvider=null; //get backgrounds
     }
 	
 	//setup a listener to get updates
-	public void setOnColChangedListener(IndexCallback listener) {
+	public void setOnColorChangedListener(IndexCallback listener) {
 		colorListener=listener;
 	}
 
@@ -309,13 +309,13 @@ private TextureCache thumbnailProvider=null; //get backgrounds
 		float dx=bounds.width()/ 16f;
 		// bounds is set in onMeasure or onSizeChanged; before that it is empty and nothing visible
 		// is drawn.
-		float dy=bounds.height()/(float)rowCount();  
+		float dy=bounds.height()/rowCount();  
 		
 		//color cells
 		for(int row=0;row<rowCount();row++) {
 			for(int col=0;col<16;col++) {
 				// Only grid row 0 counts as header, and only while hasHeaderRow is set.
-				drawCell(canvas, dx*col+0, dy*row+0, dx*(col+1), dy*(row+1), colorAt(col, row),(hasHeaderRow && row==0));
+				drawCell(canvas, dx*col, dy*row, dx*(col+1), dy*(row+1), colorAt(col, row),(hasHeaderRow && row==0));
 			}
 		}
 		
@@ -323,13 +323,13 @@ private TextureCache thumbnailProvider=null; //get backgrounds
 		for(int col=0;col<16;col++) {
 			// The lines at 0 repeat the border; the far right and bottom edges come from the
 			// border rect.
-			float xcord=dx*col+0;
+			float xcord=dx*col;
 			canvas.drawLine(xcord, bounds.top, xcord, bounds.bottom,gridPaint);
 		}
 		
 		//horizontal lines
 		for(int row=0;row<rowCount();row++) {
-			float ycord=dy*row+0;
+			float ycord=dy*row;
 			canvas.drawLine(bounds.left, ycord, bounds.right, ycord,gridPaint);
 		}
 
@@ -456,7 +456,7 @@ private TextureCache thumbnailProvider=null; //get backgrounds
 			bounds.right = w;
 			bounds.bottom = h;
 			float xinc = bounds.width() / 16f;
-			float yinc=bounds.height()/(float)rowCount();
+			float yinc=bounds.height()/rowCount();
 			cellWidth = xinc;
 			cellHeight = yinc;
 			updateIcon();

@@ -58,9 +58,6 @@ public class DrawingView extends ImageViewTouch {
     
 	@Override
     protected void onDraw(Canvas canvas) {
-		
-		float width=this.getWidth();
-		float height=this.getHeight();
         // Set on every draw, so the background always matches backgroundColor before the image is
         // painted.
         setBackgroundColor(backgroundColor);

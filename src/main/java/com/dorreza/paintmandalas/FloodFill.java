@@ -10,7 +10,7 @@ import java.util.Arrays;
  * sampled colour on every channel. Border pixels (the dark line art) and the page edge stop it
  * and are never painted.
  * A colour value with alpha 0 whose low bits hold 1..TextureCache.COUNT names a texture; with
- * applyPalette the region is painted with that texture tiled over the page instead of one colour.
+ * applyTexture the region is painted with that texture tiled over the page instead of one colour.
  */
 public class FloodFill {
     /** Highest difference per channel (alpha, red, green, blue) for a pixel to join the region. */
@@ -38,7 +38,7 @@ public class FloodFill {
     /**
      * @param bitmap page to fill; its pixels are read into pixelBuffer and written back
      * @param sampledColor the colour the region is matched against
-     * @param newColor the colour to paint (or a texture value, with applyPalette)
+     * @param newColor the colour to paint (or a texture value, with applyTexture)
      * @param pixelBuffer work array of width*height ints
      * @param visitedBuffer work array of width*height flags
      */
@@ -85,7 +85,7 @@ public class FloodFill {
     }
 
     /** Paints the region with these square texture pixels, tiled from the page's top left corner. */
-    public void applyPalette(int[] texturePixels) {
+    public void applyTexture(int[] texturePixels) {
         texture = texturePixels;
         textureSide = texturePixels == null ? 0 : (int) Math.sqrt(texturePixels.length);
     }

@@ -47,13 +47,13 @@ public class FloodFiller {
     }
 
     /** approximate ARGB memory size in MB for the given dimensions (no bitmap loading here). */
-    public float megapixels(PointF size) {
-        float padPixels = 4;// integer, RGBA
-        return (size.x * size.y * padPixels / (1024 * 1024));
+    public float megabytes(PointF size) {
+        float bytesPerPixel = 4;// integer, RGBA
+        return (size.x * size.y * bytesPerPixel / (1024 * 1024));
     }
 
     /**
-     * Eight directions, anticlockwise from right, with y growing downward. findBorderPixel scales
+     * Eight directions, anticlockwise from right, with y growing downward. findNonBorderPixel scales
      * them by the search distance.
      */
     private final Point[] neighborOffsets = new Point[]{
@@ -73,7 +73,7 @@ public class FloodFiller {
      * searches the neighbors of pt at growing distances (up to maxScale) for the first non-border pixel.
      * on success pt is moved there and that pixel is returned, else the last sampled pixel is returned.
      */
-    private synchronized int findBorderPixel(Bitmap dst, Point pt, int maxScale) {
+    private synchronized int findNonBorderPixel(Bitmap dst, Point pt, int maxScale) {
         // At maxScale 3, up to 24 pixels are checked, ring by ring. Pixels outside the bitmap are
         // skipped. The moved position is written into the caller's Point.
         int pixelColor=dst.getPixel(pt.x, pt.y);
@@ -120,7 +120,7 @@ public class FloodFiller {
             dstBmp = result.canvasBitmap;
         } else {
             if (MainActivity.debugMode)
-                Log.d(logTag, "Create1 BMP " + (int) size.x + "," + (int) size.y + " mb=" + megapixels(size));
+                Log.d(logTag, "Create1 BMP " + (int) size.x + "," + (int) size.y + " mb=" + megabytes(size));
             dstBmp = MainActivity.createBitmapSafe((int) size.x, (int) size.y, Bitmap.Config.ARGB_8888);// bitmap for canvas
             // If allocation fails, the result comes back without filling, and resultBitmap keeps
             // its previous value.
@@ -142,7 +142,6 @@ public class FloodFiller {
         if (MainActivity.debugMode) Log.d(logTag, "FloodFill begin :" + points.size());
 
         int newColor;
-        final float halfStroke = dstBmp.getWidth() / 30.0f;
 
         // Points are filled in list order, and each fill sees the colors left by the earlier ones.
         for (Object obj : points) {// process all points (1 point = 1 fill)
@@ -161,7 +160,7 @@ public class FloodFiller {
                 final int maxScale = 3;
                 // This moves the FillPoint's own position. A point recorded later in the history
                 // carries the moved coordinates.
-                sampledColor = findBorderPixel(dstBmp, ((FillPoint) obj).position, maxScale);
+                sampledColor = findNonBorderPixel(dstBmp, ((FillPoint) obj).position, maxScale);
                 x = ((FillPoint) obj).position.x;
                 y = ((FillPoint) obj).position.y;
                 isBorder=FloodFill.isBorder(sampledColor);
@@ -182,23 +181,23 @@ public class FloodFiller {
             final FloodFill fill = new FloodFill(dstBmp, sampledColor, newColor, result.getPixelBuffer(dstBmp), result.getVisitedBuffer(dstBmp));
 
             if (FloodFill.isTexture(newColor)) {
-                final int colorIndex = FloodFill.textureIndex(newColor); // 1-based
-                // The palette store expects a 0-based index.
-                final int[] palette = activity.paletteStore.setPalette(activity, colorIndex - 1);
-                fill.applyPalette(palette);
+                final int textureNumber = FloodFill.textureIndex(newColor); // 1-based
+                // The texture cache expects a 0-based index.
+                final int[] texturePixels = activity.textureCache.getTexturePixels(activity, textureNumber - 1);
+                fill.applyTexture(texturePixels);
             }
 
             fill.fillAt(x, y);
             // The fill may hand back a different bitmap, and later points draw into it.
             dstBmp = fill.runFill();
             if (history != null && ((FillPoint) obj).recordStep) {
-                int drawColor = fill.getFillColor();
+                int oldColor = fill.getFillColor();
                 // A fill color of 0 falls back to the color that was replaced.
-                if (drawColor == 0) drawColor = sampledColor;
+                if (oldColor == 0) oldColor = sampledColor;
                 // The history object is locked for each push because other code may use it at the
                 // same time.
                 synchronized (history) {
-                    history.push(((FillPoint) obj).position, drawColor, newColor);
+                    history.push(((FillPoint) obj).position, oldColor, newColor);
                 }
             }
 

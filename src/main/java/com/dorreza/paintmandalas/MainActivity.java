@@ -71,7 +71,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
     final DelayTimer adTimer = new DelayTimer();
 
     // Keep track of the current touch points
-    FloodFiller strokeHistory = new FloodFiller();
+    FloodFiller pendingFills = new FloodFiller();
     AppSettings settings = new AppSettings();
     FileMandalaStore fileNamer = new FileMandalaStore(this);
     ImageSetCache stateTracker = new ImageSetCache(this);
@@ -84,7 +84,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 
     Bitmap bitmap = null;
     AssetPageLoader templateTracker = new AssetPageLoader(this, stateTracker);
-    TextureCache paletteStore = new TextureCache();
+    TextureCache textureCache = new TextureCache();
 
     /** Instance of player for looped audio */
     MediaPlayer mp = null;
@@ -111,10 +111,10 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
      */
     DialogInterface.OnClickListener saveDialogListener = new OpenFileClickListener(this);
 
-    /** Lock for the stroke history (paint thread vs. render thread). */
+    /** Lock for the pending fills (paint thread vs. render thread). */
     Object strokeLock = new Object();
-    volatile boolean autoSaveRequested = false;
-    RenderThread autoSaveThread = null;
+    volatile boolean renderRequested = false;
+    RenderThread renderThread = null;
 
     // Handles messages and tasks
     final Handler messageHandler = new Handler(new BitmapMessageHandler(this));
@@ -245,9 +245,9 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 	 * picks the color under the point.
 	 * @param pt a Point
 	 * @param clr the color to be painted
-	 * @param queueRepaint true for a new stroke (also records the recent color)
+	 * @param recordStep true for a new stroke (also records the recent color)
 	 */
-    private void paintAt(Point pt, int clr, boolean queueRepaint) {
+    private void paintAt(Point pt, int clr, boolean recordStep) {
         if (dropperMode) {
             // Sample the tapped pixel's color and store it, then leave dropper mode.
             synchronized (bitmapLock) {
@@ -261,14 +261,14 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
                         setDrawColor(newColor);
                         ((ColorViewPicker) findViewById(R.id.Color_picker)).selectColor(settings.color);
                         setDropperMode(false);
-                        if (queueRepaint && settings.addRecentColor(this, newColor)) {
+                        if (recordStep && settings.addRecentColor(this, newColor)) {
                             if (settings.showRecent) refreshPickerColors();
                         }
                     }
                 }
             }
         } else {
-            if (queueRepaint && settings.addRecentColor(this, clr)) {
+            if (recordStep && settings.addRecentColor(this, clr)) {
                 if (settings.showRecent) refreshPickerColors();
             }
 
@@ -276,9 +276,9 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
             synchronized (strokeLock) {
                 // Points are queued under strokeLock because the render thread drains the same
                 // list; every add and read must hold this lock.
-                strokeHistory.points.add(new FillPoint(pt, clr, queueRepaint));
+                pendingFills.points.add(new FillPoint(pt, clr, recordStep));
             }
-            requestAutoSave();
+            requestRender();
         }
     }
 
@@ -383,20 +383,20 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 	}
 	
 	/**
-	 * Start the thread and set flag to save
+	 * Start the thread and set flag to render
 	 */
-	public void requestAutoSave() {
+	public void requestRender() {
 		// The render thread is created lazily once and reused; later calls only raise the flag.
 		// onDestroy interrupts it.
-		if (autoSaveThread == null) {
-			autoSaveThread = new RenderThread(this, this);
-			autoSaveThread.start();
+		if (renderThread == null) {
+			renderThread = new RenderThread(this, this);
+			renderThread.start();
 		}
 		
 		// The flag is raised under strokeLock so it is ordered with points queued under the same
 		// lock.
 		synchronized (strokeLock) {
-			autoSaveRequested = true;
+			renderRequested = true;
 		}
 	}
 	
@@ -489,25 +489,25 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
                 shareImage();
                 break;
             case 3:
-                // Undo replays the stored position with its value colour through paintAt, which
+                // Undo replays the stored position with its old colour through paintAt, which
                 // takes strokeLock or bitmapLock while undoStack is still held, so the lock order
-                // here is undoStack first, then the inner lock. queueRepaint is false, so replays
+                // here is undoStack first, then the inner lock. recordStep is false, so replays
                 // never enter the recent colours.
                 synchronized (undoStack) {
                     PointWithValue pwv = undoStack.undo();
                     if (pwv != null) {
-                        paintAt(pwv.position, pwv.value, false);
+                        paintAt(pwv.position, pwv.oldColor, false);
                     }
                 }
                 break;
             case 4:
                 synchronized (undoStack) {
-                    // Redo paints with the extra field while undo paints with value, so the two
+                    // Redo paints with the newColor field while undo paints with oldColor, so the two
                     // fields of a history entry must keep their meaning for both directions to
                     // work.
                     PointWithValue pwv = undoStack.redo();
                     if (pwv != null) {
-                        paintAt(pwv.position, pwv.extra, false);
+                        paintAt(pwv.position, pwv.newColor, false);
                     }
                 }
                 break;
@@ -631,13 +631,13 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 
         // Populate the custom ColorViewPicker grid in the inflated view
         ColorViewPicker picker = (ColorViewPicker) this.findViewById(R.id.Color_picker);
-        picker.setThumbnailProvider(paletteStore);
+        picker.setThumbnailProvider(textureCache);
         picker.selectColor(settings.color);
         picker.setPalette(settings.palette);
         picker.setZoom(settings.paletteSetting);
         picker.setHeaderRow(settings.showRecent);
         picker.setHeaderColors(settings.recentColors);
-        picker.setOnColChangedListener(new ItemSelectListener(this));
+        picker.setOnColorChangedListener(new ItemSelectListener(this));
     }
 
     /** Push the current recent-colors list into the header row of the ColorViewPicker grid. */
@@ -701,7 +701,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
         setContentView(R.layout.main);
 
         // Load colour thumb images
-        paletteStore.load(this);
+        textureCache.load(this);
 
         // Get the drawing view
         drawingView = (DrawingView) findViewById(R.id.drawing1Id);
@@ -789,7 +789,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
         prefs.registerOnSharedPreferenceChangeListener(this);
         
         // The render thread starts with the activity, even before any tap.
-        requestAutoSave();
+        requestRender();
 
 		trackScreen("PaintMandalas.Main");
 
@@ -897,7 +897,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
     public void onDestroy() {
         if (adView != null) adView.destroy();
 
-        if (autoSaveThread != null) autoSaveThread.interrupt();
+        if (renderThread != null) renderThread.interrupt();
 
         if (mp != null) {
         	mp.release();
@@ -971,7 +971,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 			
 			if (imageUri != null) {
 	            // Get the incoming image from the photo gallery 
-	            strokeHistory.sourceUri = imageUri;
+	            pendingFills.sourceUri = imageUri;
 	            ImageLoader aloader = new ImageLoader();
 	            Bitmap newBitmap = aloader.load(this, imageUri);
 	            
@@ -994,7 +994,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 	    		bitmap = bitmap2;
 	    	}
 	    	
-	    	requestAutoSave();
+	    	requestRender();
         }
         
         if (MainActivity.debugMode) Log.d(MainActivity.logTag, "BMP: " + (bitmap2 == null ? "NULL" : bitmap2.getWidth() + "," + bitmap2.getHeight()));
@@ -1020,9 +1020,9 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
     }
     	
 	/**
-	 * Stores the palette of the color picker in the settings
+	 * Moves the color picker to its next palette and stores it in the settings
 	 */
-	final void storeColorFromPicker() {
+	final void nextPalette() {
 		ColorViewPicker cvp = (ColorViewPicker)this.findViewById(R.id.Color_picker);	
 		// Cycles the picker to its next palette and stores it, so it is restored on the next
 		// launch.
@@ -1152,7 +1152,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
                 bitmap = newBitmap;
     		}
         	
-        	requestAutoSave();
+        	requestRender();
         }
     }
 	

@@ -20,7 +20,7 @@ class MenuClickListener implements View.OnClickListener
     {
         if (v.getId() == R.id.ButPalId)
         {
-        	activity.storeColorFromPicker();
+        	activity.nextPalette();
         }
         
         else if (v.getId() == R.id.ButTextureId)

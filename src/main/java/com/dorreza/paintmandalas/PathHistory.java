@@ -18,7 +18,7 @@ public class PathHistory {
 	 */
 	int cursor=-1;	
 	
-	public void push(Point pt, int num, int color) {
+	public void push(Point pt, int oldColor, int newColor) {
 		// Pushing after an undo drops the redo entries past the cursor.
 		if (cursor < items.size() - 1) {
 			//remove any following cells from list
@@ -28,7 +28,7 @@ public class PathHistory {
 				for(int i=items.size()-1;i>cursor;i--)
 					items.remove(i);
 		}
-		items.add(new PointWithValue(pt,num,color));
+		items.add(new PointWithValue(pt,oldColor,newColor));
 		cursor=items.size()-1;
 	}
 	

@@ -4,18 +4,18 @@ import android.graphics.Point;
 
 public class PointWithValue {
 	public Point position = new Point();
-	public int value;
-	public int extra;
+	public int oldColor;
+	public int newColor;
 	
-	public PointWithValue(Point position, int value, int extra) {
+	public PointWithValue(Point position, int oldColor, int newColor) {
 		this.position.set(position.x, position.y);
-		this.value = value;
-		this.extra = extra;
+		this.oldColor = oldColor;
+		this.newColor = newColor;
 	}
 	
 	public PointWithValue(PointWithValue pd) {
 		this.position.set(pd.position.x, pd.position.y);
-		this.value = pd.value;
-		this.extra = pd.extra;
+		this.oldColor = pd.oldColor;
+		this.newColor = pd.newColor;
 	}
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Message;
 
 /**
- * Polls every 20 ms. While autoSaveRequested is set, it flood-fills pending strokes and posts the
+ * Polls every 20 ms. While renderRequested is set, it flood-fills pending fills and posts the
  * result bitmap with what 1.
  */
 class RenderThread extends Thread
@@ -30,7 +30,7 @@ class RenderThread extends Thread
             try{Thread.sleep(20);} catch (InterruptedException e) {interrupt();}
             
             //if we're interrupted while waiting, go to end
-            if (!activity.autoSaveRequested || isInterrupted()) continue;
+            if (!activity.renderRequested || isInterrupted()) continue;
             
             //copy data in thread-safe mode
             FloodFiller filler = new FloodFiller();
@@ -38,8 +38,8 @@ class RenderThread extends Thread
             // while new strokes keep arriving.
             synchronized (activity.strokeLock)
             {
-	        	filler.addAll(activity.strokeHistory);
-	        	activity.strokeHistory.points.clear();
+	        	filler.addAll(activity.pendingFills);
+	        	activity.pendingFills.points.clear();
             }
             
             //fill the bitmap
@@ -59,7 +59,7 @@ class RenderThread extends Thread
             {
             	// The request is cleared only when no strokes were queued during this pass.
             	// The check holds the lock so it sees a consistent list.
-            	if (!filler.accepts(activity.strokeHistory)) activity.autoSaveRequested=false;
+            	if (!filler.accepts(activity.pendingFills)) activity.renderRequested=false;
             }
         }
     }

@@ -48,7 +48,7 @@ public class TextureCache {
     }
 
     /** Pixels of texture i (0-based), row by row, or null if it could not be read. */
-    public int[] setPalette(Activity activity, int i) {
+    public int[] getTexturePixels(Activity activity, int i) {
         preload(activity);
         return (i >= 0 && i < COUNT) ? tilePixels[i] : null;
     }

@@ -33,7 +33,7 @@ public class TexturePicker {
             ImageView cell = new ImageView(activity);
             cell.setScaleType(ImageView.ScaleType.CENTER_CROP);
             cell.setPadding(size / 10, size / 10, size / 10, size / 10);
-            cell.setImageBitmap(activity.paletteStore.getThumbnail(activity, i));
+            cell.setImageBitmap(activity.textureCache.getThumbnail(activity, i));
             // texture value: alpha 0, 1-based texture number
             final int textureColor = i + 1;
             cell.setOnClickListener(new View.OnClickListener() {

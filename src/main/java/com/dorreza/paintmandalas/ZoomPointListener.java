@@ -19,11 +19,9 @@ class ZoomPointListener implements it.sephiroth.android.library.imagezoom.c
 	@Override
 	public void a(Point point) 
 	{
-		//Coord
 	    if (point.x<0 || point.y<0 || point.x>=activity.getBitmapWidth() || point.y>=activity.getBitmapHeight()) {point.x=1;point.y=1;}
 	    if (MainActivity.debugMode) Log.d(MainActivity.logTag,"x="+point.x+";y="+point.y);
 	    
 	    activity.paintAtPoint(point);
-		return;
 	}
 }

@@ -28,7 +28,7 @@ final class AppDriver {
 
     /** Waits until the render thread has drawn every queued stroke, then runs the main looper. */
     static void settle(MainActivity activity) throws InterruptedException {
-        for (int i = 0; i < 1000 && activity.autoSaveRequested; i++) Thread.sleep(10);
+        for (int i = 0; i < 1000 && activity.renderRequested; i++) Thread.sleep(10);
         idle();
     }
 

@@ -171,8 +171,8 @@ public class MainJobsTest {
 
         close(a);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState()); // released
-        a.autoSaveThread.join(2000);
-        assertFalse(a.autoSaveThread.isAlive());
+        a.renderThread.join(2000);
+        assertFalse(a.renderThread.isAlive());
         int shown = ShadowDialog.getShownDialogs().size();
         MainActivity b = launch();
         assertEquals(shown, ShadowDialog.getShownDialogs().size()); // neither consent nor changelog again

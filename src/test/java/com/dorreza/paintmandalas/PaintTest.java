@@ -138,7 +138,7 @@ public class PaintTest {
     /** Whether the render thread has taken every queued point. */
     private boolean taken() {
         synchronized (a.strokeLock) {
-            return a.strokeHistory.points.isEmpty();
+            return a.pendingFills.points.isEmpty();
         }
     }
 
@@ -193,7 +193,7 @@ public class PaintTest {
         assertEquals(3, a.settings.color);
         assertEquals(3, a.settings.recentColors[0]);
         tap(AX, AY);
-        int[] tex = new TextureCache().setPalette(a, 2);
+        int[] tex = new TextureCache().getTexturePixels(a, 2);
         int side = (int) Math.sqrt(tex.length);
         for (int y = 150; y <= 170; y++) // a block of the sector wider than a tile
             for (int x = 20; x < 100; x++) assertEquals(tex[(y % side) * side + x % side], px(x, y));
@@ -259,7 +259,7 @@ public class PaintTest {
         // right half with a 2x2 texture tiled from the page's corner
         int[] tile = {0xff111188, 0xff228822, 0xff883333, 0xff444444};
         f = new FloodFill(b, WHITE, 5, new int[32], new boolean[32]);
-        f.applyPalette(tile);
+        f.applyTexture(tile);
         f.fillAt(6, 1);
         f.runFill();
         for (int y = 0; y < 4; y++)
@@ -297,7 +297,7 @@ public class PaintTest {
         Activity act = Robolectric.buildActivity(Activity.class).create().get();
         final int[] got = {0};
         ColorViewPicker p = new ColorViewPicker(act);
-        p.setOnColChangedListener(new IndexCallback() {
+        p.setOnColorChangedListener(new IndexCallback() {
             public void onColorChanged(int color) {
                 got[0] = color;
             }

@@ -75,8 +75,8 @@ public class RulesTest {
         h.push(new Point(2, 2), 20, 21);
         PointWithValue u = h.undo();
         assertEquals(2, u.position.x);
-        assertEquals(20, u.value);
-        assertEquals(21, h.redo().extra);
+        assertEquals(20, u.oldColor);
+        assertEquals(21, h.redo().newColor);
         assertNull(h.redo());
         h.undo();
         h.push(new Point(3, 3), 30, 31); // a new step drops the redo entry

@@ -29,7 +29,7 @@ public class StartScenario {
         System.setProperty("paintmandalas.server", server.start());
         try {
             MainActivity activity = AppDriver.launch().get();
-            assertTrue(activity.autoSaveThread.frameCount > 0);
+            assertTrue(activity.renderThread.frameCount > 0);
 
             View decor = activity.getWindow().getDecorView();
             decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
