@@ -175,19 +175,19 @@ public class AssetPageLoader
                 Canvas c = new Canvas(bm);
                 // Badge bitmaps are cached under fixed keys and shared by every thumbnail. The NEW
                 // image depends on the language check.
-                Bitmap tick = cache.get("NEW");
-                if (tick == null)
+                Bitmap badge = cache.get("NEW");
+                if (badge == null)
                 {
-                    tick = BitmapLoader.loadResource(activity, com.DraviZo.AppUtil.isSpecialLanguage() ? R.drawable.new_es : R.drawable.new_en);
-                    if (tick != null) cache.put("NEW", tick);
+                    badge = BitmapLoader.loadResource(activity, com.DraviZo.AppUtil.isSpecialLanguage() ? R.drawable.new_es : R.drawable.new_en);
+                    if (badge != null) cache.put("NEW", badge);
                 }
-                if (tick != null)
+                if (badge != null)
                 {
                     float w = bm.getWidth();
                     // Half the width, e.g. width 110 gives 55 to 110.
                     float h = bm.getWidth() * 0.50f;
                     RectF dst = new RectF(w - h, w - h, w, w);
-                    c.drawBitmap(tick, null, dst, paint);
+                    c.drawBitmap(badge, null, dst, paint);
                 }
             }
         }

@@ -11,6 +11,6 @@ class CancelClickListener implements DialogInterface.OnClickListener {
     /**
      * Nothing to do here, because the alert closes itself and the ranking dialog stays open.
      */
-    public void onClick(DialogInterface aview, int id){
+    public void onClick(DialogInterface alert, int which){
     }
 }

@@ -14,7 +14,7 @@ class DownloadClickListener implements DialogInterface.OnClickListener {
      * Starts the download, then closes the ranking dialog. The alert itself closes on any button
      * press.
      */
-    public void onClick(DialogInterface view, int id){
+    public void onClick(DialogInterface alert, int which){
         CommunityDialog.asyncLoad(dialog.host.activity, downloadKey);
         dialog.dismiss();
     }

@@ -154,8 +154,7 @@ public class FileMandalaStore
 		}
 		catch (Exception e){}
 		
-		EntryComparator mc = new EntryComparator(this);
-		Collections.sort(entries,mc);
+		Collections.sort(entries,new EntryComparator(this));
 		
 		loaded=true;
 	}

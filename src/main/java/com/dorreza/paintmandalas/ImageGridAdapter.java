@@ -23,45 +23,45 @@ public class ImageGridAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         if (mode == 0)
-            return owner.activity.stateTracker.size();
+            return owner.activity.imageSetCache.size();
         else if (mode == 1)
-            return owner.activity.templateTracker.getCount();
+            return owner.activity.templateLoader.getCount();
         else
-            return owner.activity.fileNamer.size();
+            return owner.activity.savedFiles.size();
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int position, View arg1, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ImageView imageView;
         Bitmap img;
         
         // Set preview image
         if (mode == 0)
-            img = owner.activity.stateTracker.getBitmap(position+1);
+            img = owner.activity.imageSetCache.getBitmap(position+1);
         else if (mode == 1)
-            img = owner.activity.templateTracker.getBitmap(position);
+            img = owner.activity.templateLoader.getBitmap(position);
         else
-            img = owner.activity.fileNamer.getBitmap(owner.activity, position);
+            img = owner.activity.savedFiles.getBitmap(owner.activity, position);
         
-        if (arg1 == null) { // if it's not recycled, initialize some attributes
+        if (convertView == null) { // if it's not recycled, initialize some attributes
 
         	// Special handling for preset list
             if (mode == 0) {
-            	float imgHeight = img != null ? ((float) img.getHeight()) / img.getWidth() : 1f; // proportional height, square for the placeholder
+            	float heightRatio = img != null ? ((float) img.getHeight()) / img.getWidth() : 1f; // proportional height, square for the placeholder
             	float size = owner.thumbnailSize;
             	
             	imageView = new ImageView(context);
-                imageView.setLayoutParams(new AbsListView.LayoutParams((int) size, (int) (size * imgHeight)));
+                imageView.setLayoutParams(new AbsListView.LayoutParams((int) size, (int) (size * heightRatio)));
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 imageView.setPadding(6, 6, 6, 6);
              } else { // Regular default
@@ -71,7 +71,7 @@ public class ImageGridAdapter extends BaseAdapter {
                 imageView.setPadding(2, 2, 2, 2);
              }
         } else {
-            imageView = (ImageView) arg1;
+            imageView = (ImageView) convertView;
         }
 
         if (img != null)

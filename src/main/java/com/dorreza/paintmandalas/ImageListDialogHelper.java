@@ -36,7 +36,7 @@ public class ImageListDialogHelper {
     }
    	
 	public void showImageDialog() {
-		activity.fileNamer.clear();
+		activity.savedFiles.clear();
 
 		// Column Width
 		columnWidth = (int) AppUtil.mmToPixels(activity, 22);

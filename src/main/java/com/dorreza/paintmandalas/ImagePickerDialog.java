@@ -74,12 +74,12 @@ public class ImagePickerDialog extends Dialog {
 	 	if (mode == 0) {
 	 		// Set chosen: show its mandalas
 	 		this.selectedSet = position+1;
-	 		owner.activity.templateTracker.loadSection(this.selectedSet);
+	 		owner.activity.templateLoader.loadSection(this.selectedSet);
 	 			setTab(1);
 	 	} else {
 	 		// Normal Image
-	 		if (mode == 1) activity.loadTemplate(owner.activity.templateTracker.getName(position), null);
-	 		else activity.loadTemplate(null, owner.activity.fileNamer.getName(position));
+	 		if (mode == 1) activity.loadTemplate(owner.activity.templateLoader.getName(position), null);
+	 		else activity.loadTemplate(null, owner.activity.savedFiles.getName(position));
 	 		
 	 		dismiss();
 	 	}
@@ -87,8 +87,8 @@ public class ImagePickerDialog extends Dialog {
 	
 	public void deleteSavedImage(int position) {
 		if (mode == 2) {
-			FileMandalaStore.deleteFile(owner.activity, owner.activity.fileNamer.getName(position));
-			owner.activity.fileNamer.removeAt(position);
+			FileMandalaStore.deleteFile(owner.activity, owner.activity.savedFiles.getName(position));
+			owner.activity.savedFiles.removeAt(position);
 			
 			final GridView gridview = (GridView) findViewById(R.id.GridViewId);
 			savedAdapter.notifyDataSetChanged();
@@ -100,8 +100,8 @@ public class ImagePickerDialog extends Dialog {
 		if (mode == 2) {
 			MyMandalaOptions popup = new MyMandalaOptions(owner.activity);
 			popup.show(this, position,
-					owner.activity.fileNamer.getBitmap(position),
-					owner.activity.fileNamer.getName(position));
+					owner.activity.savedFiles.getBitmap(position),
+					owner.activity.savedFiles.getName(position));
 		}
 	}
 

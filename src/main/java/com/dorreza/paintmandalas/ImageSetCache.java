@@ -52,11 +52,6 @@ public class ImageSetCache {
 	
 	/** Builds the thumbnail of every set */
 	public synchronized void loadThumbnails() {
-		Paint p1 = new Paint(Paint.ANTI_ALIAS_FLAG);
-		p1.setDither(true);
-		p1.setStyle(Paint.Style.STROKE);
-		p1.setStrokeWidth(1);
-		
 		// Create ArrayList if it doesn't exist
 		if (bitmaps == null) bitmaps = new ArrayList();
 		
@@ -117,8 +112,8 @@ public class ImageSetCache {
 		int MARGIN = 22;
 		int TITLE_PLACE = 42; // + MARGIN then added
 		
-		int cellWidth = (int) (CELL_WIDTH*4 + MARGIN*5);
-		int cellHeight = (int) (CELL_HEIGHT + MARGIN*3 + TITLE_PLACE);
+		int cellWidth = CELL_WIDTH*4 + MARGIN*5;
+		int cellHeight = CELL_HEIGHT + MARGIN*3 + TITLE_PLACE;
 		
 		// Automatically set title size with autofit
 		float textSize = TextFitter.fitTextSize(p1, cellWidth, TITLE_PLACE, "ABCDEFHG ijkl");
@@ -140,7 +135,7 @@ public class ImageSetCache {
 		// Add images
 		String[] match = imageIds.split(",");
 		for(int i=0; i < match.length; i++) {
-			Bitmap mand = activity.templateTracker.getBitmap(match[i]+".png");
+			Bitmap mand = activity.templateLoader.getBitmap(match[i]+".png");
 			if (mand != null) {
 				dest = new RectF(MARGIN + i*(MARGIN+CELL_WIDTH), MARGIN + TITLE_PLACE + MARGIN, 0, 0);
 				dest.right = dest.left + CELL_WIDTH;

@@ -56,7 +56,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 
     // The view
     DrawingView drawingView = null;
-    private final float halfScale = 0.5f;
+    private final float musicVolume = 0.5f;
 
     /** Ads ! */
     final int interstitialLimit = 50;
@@ -73,8 +73,8 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
     // Keep track of the current touch points
     FloodFiller pendingFills = new FloodFiller();
     AppSettings settings = new AppSettings();
-    FileMandalaStore fileNamer = new FileMandalaStore(this);
-    ImageSetCache stateTracker = new ImageSetCache(this);
+    FileMandalaStore savedFiles = new FileMandalaStore(this);
+    ImageSetCache imageSetCache = new ImageSetCache(this);
 
     public boolean dropperMode = false;
 
@@ -83,7 +83,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
     String savedMatrixState = "";
 
     Bitmap bitmap = null;
-    AssetPageLoader templateTracker = new AssetPageLoader(this, stateTracker);
+    AssetPageLoader templateLoader = new AssetPageLoader(this, imageSetCache);
     TextureCache textureCache = new TextureCache();
 
     /** Instance of player for looped audio */
@@ -94,7 +94,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
     /**
      * 0 keeps the layout's button size; a positive value forces square buttons.
      */
-    int thumbSize = 0;
+    int menuButtonSize = 0;
     /** Protect access to the bitmap. */
     private final Object bitmapLock = new Object();
 
@@ -165,10 +165,10 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
     		// Only set once
     		if (!isFeatureUsed(key)) {
     	    	// Remove from pre-loaded list
-    	    	templateTracker.evict(key);
+    	    	templateLoader.evict(key);
     	    	
     	    	// Clear from image list
-    	    	stateTracker.invalidate();
+    	    	imageSetCache.invalidate();
     	    	
         		// Set Prefs
         		SharedPreferences p = getSharedPreferences("AppState", MODE_PRIVATE);           
@@ -344,8 +344,8 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 		// The share question is asked only after a successful save.
 		if (saved) {
 			// Ask if we want to share the image
-			String countMsgFmt = getResources().getString(R.string.saved_image);
-			String message = String.format(countMsgFmt, pname);
+			String savedMsgFmt = getResources().getString(R.string.saved_image);
+			String message = String.format(savedMsgFmt, pname);
 			new AlertDialog.Builder(this)
 			 	.setMessage(message)
 		        .setPositiveButton(android.R.string.yes, saveDialogListener)
@@ -468,8 +468,8 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
         switch (id) {
             case 1:
                 showInterstitialIfDue();
-                ImageListDialogHelper m01 = new ImageListDialogHelper(this);
-                m01.showImageDialog();
+                ImageListDialogHelper imageListDialog = new ImageListDialogHelper(this);
+                imageListDialog.showImageDialog();
                 break;
             case 10: {
                 Intent i = new Intent(this, SettingsActivity.class);
@@ -595,7 +595,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
         boolean isTablet = AppUtil.isTablet(this);
 
         // settings.layout is a percentage; for example, 80 gives 0.8.
-        float settingRatio = ((float) settings.layout) / 100f;
+        float settingRatio = settings.layout / 100f;
         int screenWidth = AppUtil.getScreenWidth(this);
         int screenHeight = AppUtil.getScreenHeight(this);
 
@@ -606,7 +606,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
             layoutParams.height = (int)((isTablet ? 0.67f : 0.60f) * (settingRatio*screenHeight));
         } else {
             // Horizontal
-            layoutParams.height = (int)(0.52f * ((float)settingRatio*screenHeight));
+            layoutParams.height = (int)(0.52f * (settingRatio*screenHeight));
         }
         drawingView.setLayoutParams(layoutParams);
     }
@@ -674,7 +674,6 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 	    boolean isTablet = AppUtil.isTablet(this);
 
 	    Intent intent = getIntent();
-	    intent.getExtras();
 	    String action = intent.getAction();
 		
 	    // Load the app settings
@@ -716,16 +715,16 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
         drawingView.setSingleTapListener(new ZoomPointListener(this));
 
         // Menu icon size (forced on low-res phones)
-        thumbSize = 0;
+        menuButtonSize = 0;
 
         if (!isTablet) {
-            int minW = AppUtil.getScreenWidth(this);
-            int minH = AppUtil.getScreenHeight(this);
+            int screenWidth = AppUtil.getScreenWidth(this);
+            int screenHeight = AppUtil.getScreenHeight(this);
 
-            if (minW <= 480 || minH <= 480) {
+            if (screenWidth <= 480 || screenHeight <= 480) {
                 // Example: a 480x800 phone gets 480/9 = 53 px buttons; tablets and larger screens
-                // keep thumbSize 0, the layout size.
-                thumbSize = Math.min(minW, minH) / 9;
+                // keep menuButtonSize 0, the layout size.
+                menuButtonSize = Math.min(screenWidth, screenHeight) / 9;
             }
         }
 
@@ -742,10 +741,10 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
         populateColorPalette();
 
         // Register listeners for toolbar buttons
-        ((ImageButton) this.findViewById(R.id.ButPalId)).setOnClickListener(toolClickListener);
-        ((ImageButton) this.findViewById(R.id.ButTextureId)).setOnClickListener(toolClickListener);
-        ((ImageButton) this.findViewById(R.id.ButDropperId)).setOnClickListener(toolClickListener);
-        ((ImageButton) this.findViewById(R.id.ButColorsId)).setOnClickListener(toolClickListener);
+        this.findViewById(R.id.ButPalId).setOnClickListener(toolClickListener);
+        this.findViewById(R.id.ButTextureId).setOnClickListener(toolClickListener);
+        this.findViewById(R.id.ButDropperId).setOnClickListener(toolClickListener);
+        this.findViewById(R.id.ButColorsId).setOnClickListener(toolClickListener);
 
         // Sync dropper mode and its toolbar icon
         dropperMode = false;
@@ -972,8 +971,8 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 			if (imageUri != null) {
 	            // Get the incoming image from the photo gallery 
 	            pendingFills.sourceUri = imageUri;
-	            ImageLoader aloader = new ImageLoader();
-	            Bitmap newBitmap = aloader.load(this, imageUri);
+	            ImageLoader loader = new ImageLoader();
+	            Bitmap newBitmap = loader.load(this, imageUri);
 	            
 				onBitmapLoaded(newBitmap);
 			}
@@ -982,39 +981,39 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
     
     /**
      * Replaces the current page with a loaded bitmap
-     * @param bitmap2 the loaded bitmap (may be null)
+     * @param loadedBitmap the loaded bitmap (may be null)
      */
-    public void onBitmapLoaded(Bitmap bitmap2) {
-        if (bitmap2 != null) {
+    public void onBitmapLoaded(Bitmap loadedBitmap) {
+        if (loadedBitmap != null) {
             // A loaded image gets a new file name, so it does not overwrite the previous page.
             settings.setFilePath(this, FileMandalaStore.nextFileName(this));
         	
 	    	// The swap holds bitmapLock, as setBitmap and the saves do.
 	    	synchronized (bitmapLock) {
-	    		bitmap = bitmap2;
+	    		bitmap = loadedBitmap;
 	    	}
 	    	
 	    	requestRender();
         }
         
-        if (MainActivity.debugMode) Log.d(MainActivity.logTag, "BMP: " + (bitmap2 == null ? "NULL" : bitmap2.getWidth() + "," + bitmap2.getHeight()));
+        if (MainActivity.debugMode) Log.d(MainActivity.logTag, "BMP: " + (loadedBitmap == null ? "NULL" : loadedBitmap.getWidth() + "," + loadedBitmap.getHeight()));
     }
 
     private void addMenuButton(int menuId, int imageId, int action) {
-    	View button01 = findViewById(menuId);
-		if (button01 != null) {
-			ImageView image01 = (ImageView)button01.findViewById(R.id.ImageId);
-			image01.setImageDrawable(getResources().getDrawable(imageId));
+    	View button = findViewById(menuId);
+		if (button != null) {
+			ImageView image = (ImageView)button.findViewById(R.id.ImageId);
+			image.setImageDrawable(getResources().getDrawable(imageId));
 			// Calling this again on the same button replaces its image and listener; toggleSound
 			// uses that to swap the sound icon.
-			button01.setOnClickListener(new PageClickListener(this, action));
+			button.setOnClickListener(new PageClickListener(this, action));
 			
 			// Low res devices, set size forced
-			if (thumbSize > 0) {
-				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) button01.getLayoutParams();
-				layoutParams.height = thumbSize;
-				layoutParams.width = thumbSize;
-				button01.setLayoutParams(layoutParams);
+			if (menuButtonSize > 0) {
+				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) button.getLayoutParams();
+				layoutParams.height = menuButtonSize;
+				layoutParams.width = menuButtonSize;
+				button.setLayoutParams(layoutParams);
 			}
 		}        	
     }
@@ -1165,8 +1164,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
              Intent sei = new Intent(Intent.ACTION_SEND);
              sei.setType("text/plain");
              sei.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
-             int headerId = R.string.shareapptext; 
-             String shareBody = "\n" + getResources().getString(headerId) + "\n"; 
+             String shareBody = "\n" + getResources().getString(R.string.shareapptext) + "\n"; 
              sei.putExtra(Intent.EXTRA_TEXT, shareBody + "https://play.google.com/store/apps/details?id=com.dorreza.paintmandalas\n");
              this.startActivity(Intent.createChooser(sei, getResources().getString(R.string.but_share)));  
          } catch (Exception e)
@@ -1258,7 +1256,7 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
         		if (mp == null) {
         			mp = MediaPlayer.create(this, R.raw.song);
         			// Half volume on both channels.
-        			mp.setVolume(halfScale, halfScale);
+        			mp.setVolume(musicVolume, musicVolume);
         			mp.setLooping(true);
         		}
         		if (mp != null) {
@@ -1350,11 +1348,11 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
 
     /**
      * Send an event to analytics
-     * @param label the event category
-     * @param labelvalue the event action
+     * @param category the event category
+     * @param action the event action
      * @return the tracker.
      */
-    public synchronized com.google.android.gms.analytics.r trackEvent(String label, String labelvalue) 
+    public synchronized com.google.android.gms.analytics.r trackEvent(String category, String action) 
     {
 		// Do Nothing !
 		if (debugMode) {
@@ -1364,11 +1362,11 @@ public class MainActivity extends Activity implements SharedPreferences.OnShared
     	if (tracker == null)
     		initAnalytics();
     	
-    	// An event is sent only when both label and value are non-empty.
-    	if (tracker != null && !TextUtils.isEmpty(label) && !TextUtils.isEmpty(labelvalue)) {
+    	// An event is sent only when both category and action are non-empty.
+    	if (tracker != null && !TextUtils.isEmpty(category) && !TextUtils.isEmpty(action)) {
         	tracker.c(true);
         	// build and send an hit
-        	tracker.a(new com.google.android.gms.analytics.m().a(label).b(labelvalue).a()); 
+        	tracker.a(new com.google.android.gms.analytics.m().a(category).b(action).a()); 
     	}
         
         return tracker;

@@ -50,7 +50,7 @@ import android.widget.TextView;
 		this.position=position;
 		this.listener=listener;
 		
-		ActivityDialog2 d = new ActivityDialog2(activity);
+		MyMandalaOptionsDialog d = new MyMandalaOptionsDialog(activity);
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		d.setContentView(R.layout.dialog_mymandalas_options);
 

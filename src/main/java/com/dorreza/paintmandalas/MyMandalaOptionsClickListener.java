@@ -29,10 +29,10 @@ class MyMandalaOptionsClickListener implements View.OnClickListener
         if (option==20) owner.listener.onGridItemClick(owner.position);
         else if (option==21)
         {
-	        // One listener receives both the yes and no buttons. The title is fileNamer's name for
+	        // One listener receives both the yes and no buttons. The title is savedFiles's name for
 	        // the stored position.
 	        ConfirmClickListener deleteListener = new ConfirmClickListener(this);
-	        String titleName = owner.activity.fileNamer.getName(owner.position);
+	        String titleName = owner.activity.savedFiles.getName(owner.position);
 	        new AlertDialog.Builder(owner.activity)
 	            .setTitle(titleName)
 	            .setMessage(R.string.file_remove_msg)

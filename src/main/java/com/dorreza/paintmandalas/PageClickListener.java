@@ -5,19 +5,19 @@ import android.view.View;
 class PageClickListener implements View.OnClickListener
 {
 	final MainActivity activity;
-	final int position;
+	final int action;
 	
-	PageClickListener(MainActivity activity, int position)
+	PageClickListener(MainActivity activity, int action)
 	{
 		this.activity=activity;
-		this.position=position;
+		this.action=action;
 	}
 	
 	/**
-	 * Forwards the position captured at construction and ignores which view was clicked.
+	 * Forwards the action captured at construction and ignores which view was clicked.
 	 */
 	public void onClick(View v) 
 	{
-    	activity.onMenuAction(position);
+    	activity.onMenuAction(action);
     }
 }

@@ -68,7 +68,7 @@ public class SettingsActivity extends PreferenceActivity implements
 		settings.registerOnSharedPreferenceChangeListener(this);
 
 		//privacy button
-		Preference pref=(Preference) this.findPreference("button_privacy");
+		Preference pref=this.findPreference("button_privacy");
 		// findPreference gives null if settings.xml lacks "button_privacy", which would throw
 		// here.
 		pref.setOnPreferenceClickListener(new PrivacyClickListener(this));

@@ -74,8 +74,8 @@ public class PagesPremiumTest {
         g.performItemClick(null, 1, 0); // the second set: its 16 templates
         AppDriver.idle();
         assertEquals(16, g.getAdapter().getCount());
-        assertEquals("man016.png", a.templateTracker.getName(2));
-        Bitmap unmarked = a.templateTracker.getBitmap("man016.png");
+        assertEquals("man016.png", a.templateLoader.getName(2));
+        Bitmap unmarked = a.templateLoader.getBitmap("man016.png");
         assertFalse(a.isFeatureUsed("man016.png"));
 
         g.performItemClick(null, 2, 0);
@@ -85,7 +85,7 @@ public class PagesPremiumTest {
         assertNotEquals(oldName, a.settings.filePath);
         assertFalse(FileMandalaStore.fileExists(a, a.settings.filePath));
         assertTrue(a.isFeatureUsed("man016.png"));
-        assertFalse(unmarked.sameAs(a.templateTracker.getBitmap("man016.png"))); // thumbnail now carries the tick
+        assertFalse(unmarked.sameAs(a.templateLoader.getBitmap("man016.png"))); // thumbnail now carries the tick
     }
 
     @Test
@@ -120,7 +120,7 @@ public class PagesPremiumTest {
         String second = a.settings.filePath;
         g = grid(openPicker(a, 2));
         assertEquals(1, g.getAdapter().getCount());
-        assertEquals(saved, a.fileNamer.getName(0));
+        assertEquals(saved, a.savedFiles.getName(0));
         assertTrue(streams[0] > 0);
         assertEquals(streams[0], streams[1]); // each thumbnail read closes its stream
         g.performItemClick(null, 0, 0); // opens the saved page; the template page is autosaved
@@ -149,8 +149,8 @@ public class PagesPremiumTest {
         AppDriver.idle();
         assertFalse(file.exists());
         assertEquals(a.getString(R.string.file_removed), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, a.fileNamer.size()); // the grid's list dropped it too
-        assertEquals(second, a.fileNamer.getName(0));
+        assertEquals(1, a.savedFiles.size()); // the grid's list dropped it too
+        assertEquals(second, a.savedFiles.getName(0));
         assertTrue(picker.isShowing()); // the long press did not also open the page
         assertEquals(second, a.settings.filePath);
         app.pause(); // autosave writes the open page, not the deleted one
@@ -257,7 +257,7 @@ public class PagesPremiumTest {
     private static Dialog longPress(MainActivity a, ImagePickerDialog picker, String name) {
         GridView g = grid(picker);
         int pos = 0;
-        while (!name.equals(a.fileNamer.getName(pos))) pos++;
+        while (!name.equals(a.savedFiles.getName(pos))) pos++;
         View item = g.getChildAt(pos - g.getFirstVisiblePosition());
         float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
@@ -266,7 +266,7 @@ public class PagesPremiumTest {
         g.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         AppDriver.idle();
         Dialog options = ShadowDialog.getLatestDialog();
-        assertTrue(options instanceof ActivityDialog2);
+        assertTrue(options instanceof MyMandalaOptionsDialog);
         return options;
     }
 

@@ -204,7 +204,6 @@ public class ServerApi extends BaseServerApi {
                     +";QUALITY="+(smallImage ? "1":"0")
                     +";IMACODE="+imageId
                     +";";
-            StringBuffer response = new StringBuffer("");
             status = getImage(BaseServerApi.imaPath, "w01", params,
                       result);
         }
